@@ -1,0 +1,19 @@
+package com.BraleLio.Android.TimesTablesGuru;
+
+import android.view.View;
+
+/**
+ * Opens the terms of service on the owning AboutFragment.
+ */
+class ActionClickListener implements View.OnClickListener {
+	final AboutFragment owner;
+
+	ActionClickListener(AboutFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View v) {			
+		owner.openTermsOfService(); 
+	}	
+}

@@ -1,0 +1,6 @@
+package com.BraleLio.Android.TimesTablesGuru;
+
+public interface DeleteUserListener
+{
+	void onUserDeleted();
+}

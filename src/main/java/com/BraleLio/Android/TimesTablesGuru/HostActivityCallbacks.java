@@ -1,0 +1,7 @@
+package com.BraleLio.Android.TimesTablesGuru;
+
+public interface HostActivityCallbacks
+{
+	void onFragmentAttached(BaseDialogFragment fragment);
+	void onFragmentDismissed(BaseDialogFragment fragment);
+}

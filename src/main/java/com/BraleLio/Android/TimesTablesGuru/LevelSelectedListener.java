@@ -1,0 +1,30 @@
+package com.BraleLio.Android.TimesTablesGuru;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class LevelSelectedListener implements AdapterView.OnItemSelectedListener {
+	final UserOptionsFragment fragment;
+	
+	LevelSelectedListener(UserOptionsFragment frag)
+	{
+		fragment = frag;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> adaptView, View view, int position,
+			long row) {
+		if (GameState.profile.theme != position) {
+			if (position >= 2) {
+				fragment.notifyOptionsChanged();
+				if (GameState.musicEnabled)
+					fragment.setTheme(position);
+			} else
+				fragment.setTheme(position);
+		}
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> adaptView) {
+	}
+}

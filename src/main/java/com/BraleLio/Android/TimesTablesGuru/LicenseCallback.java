@@ -1,0 +1,10 @@
+package com.BraleLio.Android.TimesTablesGuru;
+
+public interface LicenseCallback
+{
+  void retryLicenseCheck();
+  
+  void launchPurchase();
+  
+  void exitApp();
+}

@@ -1,0 +1,33 @@
+package com.BraleLio.Android.TimesTablesGuru;
+
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.achievement.Achievements;
+
+class UpdateCallback implements ResultCallback<Achievements.UpdateAchievementResult> {
+
+    final AchievementGoal goal;
+    UpdateCallback(AchievementGoal goal){
+        this.goal = goal;
+    }
+
+    @Override
+    public void a(Achievements.UpdateAchievementResult result) {
+        int status = result.a().f();
+        // Only statuses 0, 5 and 3003 clear the pending steps. Any other status keeps them so a
+        // later submit resends them, and only 0 and 3003 schedule a reload.
+        switch (status) {
+            case 0:
+                // Successfully submitted achievement increment
+                goal.resetSteps();
+                goal.manager.scheduleSync();
+                break;
+            case 5:
+                goal.resetSteps();
+                break;
+            case 3003:
+                goal.resetSteps();
+                goal.manager.scheduleSync();
+                break;
+        }
+    }
+}

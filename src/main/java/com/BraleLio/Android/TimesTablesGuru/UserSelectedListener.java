@@ -1,0 +1,27 @@
+package com.BraleLio.Android.TimesTablesGuru;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * A new user calls reload(false); queryRecords skips the query when the filters are unchanged.
+ */
+class UserSelectedListener implements AdapterView.OnItemSelectedListener {
+
+    final HallOfFameFragment owner;
+
+    UserSelectedListener(HallOfFameFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        owner.reload(false);
+
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+}
