@@ -74,9 +74,9 @@ public class AchievementManager implements ReleaseCallback {
         // until showPendingUnlocks clears it.
         if (pendingUnlocks.size() == 1) fragment.sendReady();
         String achievementId = achievement.b();
-        for (String rareId : ThemeColors.rareIds) {
+        for (String rareId : ThemeColors.names) {
             // compareTo returning 0 means the strings are equal, so newUnlocked is set if the id
-            // matches any entry of ThemeColors.rareIds.
+            // matches any entry of ThemeColors.names.
             if (achievementId.compareTo(rareId) == 0) newUnlocked = true;
         }
     }

@@ -48,9 +48,9 @@ public abstract class BaseDialogFragment extends DialogFragment
 		this.layoutRes = layoutRes;
 	}
 
-	void reportToEventBus()
+	void showVerse()
 	{
-		VerseFragment.reportToEventBus().show(getActivity());
+		VerseFragment.reportToEventBus().attachHost(getActivity());
 	}
 
 	protected <T extends Fragment> T findListener(Class<T> interfaceClass)

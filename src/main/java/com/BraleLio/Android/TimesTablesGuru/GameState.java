@@ -32,6 +32,7 @@ public class GameState {
      * -1 means nothing is selected.
      */
     public static int selectedPosition = -1;
+    public static boolean themeChanged = false;
 
     public static int rotation;
     public static SoundFragment settings = null;

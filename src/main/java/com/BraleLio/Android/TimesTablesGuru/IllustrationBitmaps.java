@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 public class IllustrationBitmaps
 {
-  private final static int[] sampleSizes = { };
+  private final static int[] sampleSizes = { 32, 48, 64, 96, 128 };
   public static Bitmap questionBitmap;
   public static Bitmap[] answerBitmaps = new Bitmap[4];
   public static int sampleSize;

@@ -46,12 +46,12 @@ public class LapTimer {
 
     /**
      * Returns the timer registered under name. A new one gets the last entry of
-     * ThemeColors.scales; an existing one keeps its level and scale.
+     * ThemeColors.colors; an existing one keeps its level and scale.
      */
     public static LapTimer obtain(String name, int level) {
         LapTimer record = GameState.records.get(name);
         if (record == null) {
-            int scale = ThemeColors.scales[ThemeColors.scales.length - 1];
+            int scale = ThemeColors.colors[ThemeColors.colors.length - 1];
             record = new LapTimer(name, level, scale);
             GameState.records.put(name, record);
         }
@@ -60,12 +60,12 @@ public class LapTimer {
 
     /**
      * An out-of-range index falls back to 0. The scale field stores the value from
-     * ThemeColors.scales, not the index. Unlike obtain, this updates an existing timer.
+     * ThemeColors.colors, not the index. Unlike obtain, this updates an existing timer.
      */
     public static LapTimer obtainScaled(String name, int level, int scale) {
-        if (scale < 0 || scale >= ThemeColors.scales.length)
+        if (scale < 0 || scale >= ThemeColors.colors.length)
             scale = 0;
-        int segmentCount = ThemeColors.scales[scale];
+        int segmentCount = ThemeColors.colors[scale];
         LapTimer record = GameState.records.get(name);
         if (record == null) {
             record = new LapTimer(name, level, segmentCount);
@@ -94,7 +94,7 @@ public class LapTimer {
         if(lapTimes != null) {
             bestTime = lapTimes[lapTimes.length-1];
             if(isFastGame) {
-                // scale+1 past the end of ThemeColors.scales falls back to index 0 inside
+                // scale+1 past the end of ThemeColors.colors falls back to index 0 inside
                 // obtainScaled.
                 LapTimer bestRecord = obtainScaled(bestKey, level, scale+1);
                 bestRecord.setLapTimes(lapTimes);

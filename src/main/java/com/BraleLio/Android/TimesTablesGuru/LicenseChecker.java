@@ -8,7 +8,7 @@ public class LicenseChecker
 {
   Activity activity;
   LicenseDialogFragment dialog;
-  private com.BraleLio.Android.TimesTablesGuru.LicenseChecker licenseChecker;
+  private com.google.android.vending.licensing.LicenseChecker licenseChecker;
   // Salt for the license data obfuscator (placeholder values).
   private static final byte[ ] obfuscatedKey
     = new byte[ ] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
@@ -22,7 +22,7 @@ public class LicenseChecker
     String deviceId = Settings.Secure.
       getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
     String publicKey = AppUtils.decodeString(activity, "");
-    licenseChecker = new com.BraleLio.Android.TimesTablesGuru.LicenseChecker(activity,
+    licenseChecker = new com.google.android.vending.licensing.LicenseChecker(activity,
       new com.google.android.vending.licensing.ServerManagedPolicy(activity,
       new com.google.android.vending.licensing.AESObfuscator(
         obfuscatedKey,  activity.getPackageName(), deviceId)), publicKey);

@@ -29,6 +29,7 @@ implements View.OnClickListener, MultiplayerView {
 	private TextView signInText;
 	private TextView serverErrorText;
 	private ViewGroup inviteSection;
+	private View headerView;
 	
 	private MultiplayerController callbacks;
 	
@@ -223,6 +224,11 @@ implements View.OnClickListener, MultiplayerView {
 		}
 	}
 
+	/** Called before each showing, so the menu opens on its main screen. */
+	void reset() {
+		currentScreen = R.id.screen_main;
+	}
+
 	void refreshScreen() {		
 		showScreen(currentScreen);
 	}
@@ -289,6 +295,7 @@ implements View.OnClickListener, MultiplayerView {
 		this.signInText = (TextView) v.findViewById(R.id.tvSignIn);
 		this.serverErrorText = (TextView) v.findViewById(R.id.tvGameServerError);
 		this.inviteSection = (ViewGroup) v.findViewById(R.id.section_receive_invites);
+		this.headerView = v.findViewById(R.id.multiplayer_header);
 		// The invite section starts hidden when sync is already on, the same state changeSettings
 		// produces.
 		if(AppUtils.isSyncEnabled()) {

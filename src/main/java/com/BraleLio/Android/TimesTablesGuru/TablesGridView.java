@@ -91,7 +91,7 @@ public class TablesGridView extends View
 
         headerTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        headerTextPaint.setColor(ColorValues.headerTextColor);
+        headerTextPaint.setColor(ColorValues.quinary);
 
         headerTextPaint.setStyle(Paint.Style.FILL);
 
@@ -120,7 +120,7 @@ public class TablesGridView extends View
 
         gridPaint = new Paint();
 
-        gridPaint.setColor(ColorValues.gridLineColor);
+        gridPaint.setColor(ColorValues.senary);
 
         this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.BraleLio.Android.TimesTablesGuru.data.AppDataStore;
+import com.BraleLio.Android.TimesTablesGuru.storage.AppDataStore;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.plus.PlusOneButton;
 
@@ -19,15 +19,15 @@ import com.google.android.gms.plus.PlusOneButton;
  * show, dismiss and quiz-refresh requests are parked in pending fields and replayed by
  * onPostResume; only the last of each kind is kept.
  */
-public class TimesTablesGuru extends Activity implements BillingListener, QuizListener, DialogHost, HomeListener,
-        RoomGameListener, InviteListener, SoundListener, OptionsListener, ProfileListener,
-        PlusOneButton.OnPlusOneClickListener {
+public class TimesTablesGuru extends Activity implements BillingListener, GameHostListener, HostActivityCallbacks, HomeListener,
+        RoomGameListener, InviteListener, SoundsReadyListener, GameStarter, ProfileListener,
+        CornerTapListener, PlusOneButton.OnPlusOneClickListener {
     MultiplayerResultsFragment helpFragment;
     HomeFragment homeFragment;
     GameFragment tableFragment;
     BillingFragment menuFragment;
     AboutFragment leaderboardFragment;
-    FeedbackFragment feedbackFragment;
+    PurchaseController feedbackFragment;
     AddUserTargetFragment signInFragment;
     UserOptionsFragment statsFragment;
     MultiplayerMenuFragment scoreFragment;
@@ -87,7 +87,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, QuizLi
         // Runs only while resumed; the flag is cleared so a later onPostResume does not refresh
         // again.
         this.pendingRefresh = false;
-        GameState.settings.play(10);
+        GameState.settings.playSound(10);
         dismissVisibleFragments();
         this.quizFragment.resumeGame();
         showFragment(this.quizFragment);
@@ -125,7 +125,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, QuizLi
     private void recreateIfThemeChanged() {
         // selectedPosition is updated before recreate, so the new instance applies the profile
         // theme and this check then fails instead of looping.
-        if (GameState.profile != null && GameState.selectedPosition != GameState.profile.theme && this.resumed && GameState.settings.isIdle()) {
+        if (GameState.profile != null && GameState.selectedPosition != GameState.profile.theme && this.resumed && GameState.settings.isSoundsReady()) {
             GameState.themeChanged = true;
             GameState.selectedPosition = GameState.profile.theme;
             recreate();
@@ -197,12 +197,12 @@ public class TimesTablesGuru extends Activity implements BillingListener, QuizLi
     }
 
     @Override
-    public void onProgress(int points, long lapTimeMillis) {
+    public void startGame(int points, long lapTimeMillis) {
         this.gameFragment.sendProgress(points, lapTimeMillis);
     }
 
     @Override
-    public void onScore(int points, long lapTimeMillis, int roomId) {
+    public void startWinGame(int points, long lapTimeMillis, int roomId) {
         this.gameFragment.broadcastScore(points, lapTimeMillis, roomId);
     }
 
@@ -276,11 +276,11 @@ public class TimesTablesGuru extends Activity implements BillingListener, QuizLi
 
     @Override
     public void onInvitationsRequested() {
-        this.gameFragment.showInvitationInbox();
+        this.gameFragment.showInvitations();
     }
 
     @Override
-    public void onFinished(int points, long lapTimeMillis) {
+    public void startMatchGame(int points, long lapTimeMillis) {
         this.gameFragment.sendFinished(points, lapTimeMillis);
     }
 
@@ -309,8 +309,8 @@ public class TimesTablesGuru extends Activity implements BillingListener, QuizLi
     }
 
     @Override
-    public void onStatsUpdated() {
-        this.statsFragment.refresh();
+    public void onOptionsChanged() {
+        this.statsFragment.reportToEventBus();
     }
 
     void dismissDialog(BaseDialogFragment dialog) {
@@ -342,25 +342,25 @@ public class TimesTablesGuru extends Activity implements BillingListener, QuizLi
     }
 
     @Override
-    public void onGameFinished() {
+    public void onGameReset() {
         // Ignored while paused; nothing is queued for later.
         if (this.resumed) {
             showFragment(this.homeFragment);
             GameState.resultsPending = true;
-            if (this.gameFragment.isConnected()) {
+            if (this.gameFragment.isSignedIn()) {
                 showScoreMenu();
             }
         }
     }
 
     @Override
-    public void refreshHome() {
+    public void onRoundFinished() {
         this.homeFragment.refresh();
     }
 
     @Override
     public void onSignInRequested() {
-        this.gameFragment.signIn();
+        this.gameFragment.startSignIn();
     }
 
     @Override
@@ -582,7 +582,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, QuizLi
     public void onInvitationRemoved() {
         this.hasInvitation = false;
         if (this.inviteFragment.isVisible()) {
-            this.inviteFragment.close();
+            this.inviteFragment.dismissDialog();
         }
     }
 
@@ -608,9 +608,9 @@ public class TimesTablesGuru extends Activity implements BillingListener, QuizLi
     public void onGameServiceReady() {
         // Acts only on home while no dialog other than the score menu is open. An open score menu
         // is refreshed instead of reopened.
-        if (this.resumed && this.gameFragment.isConnected() && this.visibleFragmentName.compareTo(this.homeTag) == 0 && !isOtherDialogVisible(this.scoreFragment)) {
+        if (this.resumed && this.gameFragment.isSignedIn() && this.visibleFragmentName.compareTo(this.homeTag) == 0 && !isOtherDialogVisible(this.scoreFragment)) {
             if (this.scoreFragment.isVisible()) {
-                this.scoreFragment.refresh();
+                this.scoreFragment.refreshScreen();
             } else {
                 showScoreMenu();
             }
@@ -623,7 +623,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, QuizLi
     }
 
     @Override
-    public void onThemeChanged() {
+    public void refreshTheme() {
         recreateIfThemeChanged();
     }
 
@@ -679,34 +679,34 @@ public class TimesTablesGuru extends Activity implements BillingListener, QuizLi
         // Closes whichever of the eight dialog fragments are open before the quiz or a new test
         // takes over.
         if (this.menuFragment.isVisible()) {
-            this.menuFragment.close();
+            this.menuFragment.dismissDialog();
         }
         if (this.scoreFragment.isVisible()) {
-            this.scoreFragment.close();
+            this.scoreFragment.dismissDialog();
         }
         if (this.inviteFragment.isVisible()) {
-            this.inviteFragment.close();
+            this.inviteFragment.dismissDialog();
         }
         if (this.helpFragment.isVisible()) {
-            this.helpFragment.close();
+            this.helpFragment.dismissDialog();
         }
         if (this.aboutFragment.isVisible()) {
-            this.aboutFragment.close();
+            this.aboutFragment.dismissDialog();
         }
         if (this.statsFragment.isVisible()) {
-            this.statsFragment.close();
+            this.statsFragment.dismissDialog();
         }
         if (this.signInFragment.isVisible()) {
-            this.signInFragment.close();
+            this.signInFragment.dismissDialog();
         }
         if (this.leaderboardFragment.isVisible()) {
-            this.leaderboardFragment.close();
+            this.leaderboardFragment.dismissDialog();
         }
     }
 
     void initFragments() {
         this.settingsFragment = (SoundFragment) getOrCreateFragment(SoundFragment.class);
-        this.feedbackFragment = (FeedbackFragment) getOrCreateFragment(FeedbackFragment.class);
+        this.feedbackFragment = (PurchaseController) getOrCreateFragment(PurchaseController.class);
         this.gameFragment = (RoomGameFragment) getOrCreateFragment(RoomGameFragment.class);
         this.homeFragment = (HomeFragment) getOrCreateFragment(HomeFragment.class);
         this.quizFragment = (QuizFragment) getOrCreateFragment(QuizFragment.class);
@@ -728,7 +728,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, QuizLi
         this.inviteFragment.setGameFragment(this.gameFragment);
         this.gameFragment.setResultsFragment(this.helpFragment);
         this.helpFragment.setListener(this.gameFragment);
-        this.quizFragment.setGameFragment(this.gameFragment);
+        this.quizFragment.setCallbacks(this.gameFragment);
         this.signInFragment.setListener(this);
         // Other code reaches the sound fragment through GameState.settings, e.g. refreshQuiz.
         GameState.settings = this.settingsFragment;

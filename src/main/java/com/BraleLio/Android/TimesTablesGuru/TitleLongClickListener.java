@@ -14,7 +14,7 @@ class TitleLongClickListener implements View.OnLongClickListener
 	@Override
 	public boolean onLongClick(View view)
 	{
-		fragment.reportToEventBus();
+		fragment.showVerse();
 		return false;
 	}
 }

@@ -363,6 +363,10 @@ public class UserOptionsFragment extends BaseDialogFragment implements
 		adapter.setDropDownViewResource(R.layout.spinner_dropdown);
 		themeSpinner.setAdapter(adapter);
 
+		for (int id : gameButtonIds)
+			dialogView.findViewById(id).setOnClickListener(this);
+		secondsEditText = (EditText) dialogView.findViewById(R.id.seconds_edit);
+
 		progressColorPicker = (LineColorPicker)dialogView.findViewById(R.id.progress_color_picker);
         progressColorPicker.setColors(ThemeColors.colors);
 		

@@ -1,0 +1,17 @@
+package com.BraleLio.Android.TimesTablesGuru;
+
+/**
+ * Implemented by the activity; HomeFragment's buttons call these.
+ */
+public interface HomeListener {
+    void startTest();
+    void startPractice();
+    void showTable();
+    void showHallOfFame();
+    void showUserOptions();
+    void showAbout();
+    void showSignIn();
+    void showScoreMenu();
+    void startFeedback();
+    void onQuickGameRequested();
+}
