@@ -54,7 +54,7 @@ public class AddUserTargetFragment extends BaseDialogFragment
 		users = AppDataStore.loadUsers();
 		if (usersList != null)
 		{
-			usersList.setAdapter(new ArrayAdapter<UserProfile>(getActivity(),
+			usersList.setAdapter(new ArrayAdapter<UserProfile>(usersList.getContext(),
 				android.R.layout.simple_list_item_single_choice, users));
 			usersList.setItemChecked(GameState.profile != null ? users.indexOf(findUser(GameState.profile.userId)) : -1, true);
 		}

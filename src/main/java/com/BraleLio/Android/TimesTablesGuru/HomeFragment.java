@@ -66,6 +66,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        // Options and quick game read the current user, so they need one.
+        if (GameState.profile == null && (v.getId() == R.id.button_user_options || v.getId() == R.id.button_quick_play))
+            return;
         switch (v.getId()) {
             case R.id.button_start_test:
                 listener.startTest();

@@ -63,9 +63,10 @@ implements View.OnClickListener, MultiplayerView {
     };
 
     /**
-     * Set by showWaitIfSignedIn so that button_retry can replay the action that needed sign-in.
+     * Set by showWaitIfSignedIn so that button_retry can replay the action that needed sign-in;
+     * until then retry signs in.
      */
-    private int lastActionId;
+    private int lastActionId = R.id.button_sign_in;
 
 	public MultiplayerMenuFragment() {
 		super(R.string.multiplayer_label, STYLE_NO_FRAME, R.layout.multiplayer_menu);    	

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
@@ -122,8 +123,9 @@ public class RoomGameFragment extends Fragment implements MultiplayerController,
 
     //<editor-fold desc="Achievements">
 
+    /** Called at the first unlock of a load: shows the whole batch once the load is processed. */
     public void sendReady() {
-        achievementManager.showPendingUnlocks(getActivity());
+        new Handler().post(() -> achievementManager.showPendingUnlocks(getActivity()));
     }
 
     public void sendProgress(int limit, long duration) {
@@ -279,10 +281,10 @@ public class RoomGameFragment extends Fragment implements MultiplayerController,
      */
     private void startRoomQuiz(byte[] deckBytes) {
         results.clear();
-        LapTimer.clearAll();
         int level = room.getVariant();
         int color = GameState.profile.progressColor;
-        LapTimer.obtainScaled("", level, color);
+        // Clears the old timers, registers this player's under "" and loads the level's best time.
+        LapTimer.loadLapTimes(level, false);
         for (String id : room.getParticipantIds()) {
             if (!id.equals(apiClient.getPlayerId())) {
                 LapTimer.obtainScaled(id, level, ++color);
