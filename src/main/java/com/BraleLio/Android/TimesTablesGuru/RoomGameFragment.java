@@ -1,5 +1,7 @@
 package com.BraleLio.Android.TimesTablesGuru;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
@@ -107,6 +109,8 @@ public class RoomGameFragment extends Fragment implements MultiplayerController,
 
     @Override
     public void onConnected() {
+        Account[] accounts = AccountManager.get(getActivity()).getAccountsByType("com.google");
+        GameState.googleAccount = accounts.length > 0 ? accounts[0] : null;
         menu.onSignInStateChanged();
         listener.onSignInFinished();
         listener.onGameServiceReady();

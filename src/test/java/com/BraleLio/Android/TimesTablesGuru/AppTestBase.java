@@ -40,6 +40,7 @@ public abstract class AppTestBase {
         GameState.resultsPending = false;
         GameState.signedIn = false;
         GameState.syncEnabled = false;
+        GameState.googleAccount = null;
         GameState.records.clear();
     }
 

@@ -3,8 +3,11 @@ package com.BraleLio.Android.TimesTablesGuru;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -67,6 +70,27 @@ public class PlayGamesTest extends AppTestBase {
         click(menu, R.id.button_cancel);
         home(R.id.button_users);
         assertFalse(shows(fragment(AddUserTargetFragment.class), R.id.signing_in_text));
+    }
+
+    @Test
+    public void invitesSectionShowsWhileTheAccountsSyncIsOff() {
+        Account account = new Account("anna@example.com", "com.google");
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(account);
+        ContentResolver.setMasterSyncAutomatically(true);
+        ContentResolver.setSyncAutomatically(account, "com.google.android.gms.appstate", true);
+        storeUser("Syd7");
+        startApp();
+        MultiplayerMenuFragment menu = signIn();
+        click(menu, R.id.button_cancel);
+        home(R.id.button_multiplayer);
+        assertFalse(shows(menu, R.id.section_receive_invites));
+        click(menu, R.id.button_cancel);
+        ContentResolver.setSyncAutomatically(account, "com.google.android.gms.appstate", false);
+        home(R.id.button_multiplayer);
+        assertTrue(shows(menu, R.id.section_receive_invites));
+        click(menu, R.id.button_change_settings);
+        assertFalse(shows(menu, R.id.section_receive_invites));
+        assertTrue(ContentResolver.getSyncAutomatically(account, "com.google.android.gms.appstate"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.graphics.Paint;
 import android.media.SoundPool;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Spinner;
@@ -16,6 +18,7 @@ import android.widget.Spinner;
 import com.BraleLio.Android.Library.LineColorPicker;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -50,7 +53,22 @@ public class ScreensTest extends AppTestBase {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvName)).getText().toString();
     }
 
+    /** Fails when a shown control of a dialog's window is squeezed out or its label wraps. */
+    private void assertWhole(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            TextView label = (TextView) v;
+            assertEquals(label.getText().toString(), 1, label.getLineCount());
+            assertTrue(label.getText().toString(), label.getHeight() >= label.getLineHeight());
+        } else if (v instanceof AdapterView) {
+            assertTrue(v.getWidth() > 20 && v.getHeight() > 20);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) assertWhole(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void everyScreenShowsWhatItsCodeWrites() throws Exception {
         storeUser("Halley");
         startApp();
@@ -85,6 +103,7 @@ public class ScreensTest extends AppTestBase {
 
         home(R.id.button_hall_of_fame);
         HallOfFameFragment fame = fragment(HallOfFameFragment.class);
+        assertWhole(fame.getDialog().getWindow().getDecorView());
         assertEquals("All players", spinner(fame, R.id.spinnerUser));
         assertEquals(2, ((Spinner) fame.getView().findViewById(R.id.spinnerUser)).getCount());
         assertEquals("All time", spinner(fame, R.id.spinnerPeriod));
@@ -144,6 +163,7 @@ public class ScreensTest extends AppTestBase {
         MultiplayerMenuFragment menu = fragment(MultiplayerMenuFragment.class);
         assertEquals(View.VISIBLE, menu.getView().findViewById(R.id.screen_main).getVisibility());
         assertEquals(View.VISIBLE, menu.getView().findViewById(R.id.multiplayer_header).getVisibility());
+        assertWhole(menu.getDialog().getWindow().getDecorView());
         click(menu, R.id.button_quick_game);
         for (int i = 0; i < 20; i++) answer();
         MultiplayerResultsFragment results = fragment(MultiplayerResultsFragment.class);
