@@ -53,7 +53,7 @@ public class ScreensTest extends AppTestBase {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvName)).getText().toString();
     }
 
-    /** Fails when a shown control of a dialog's window is squeezed out or its label wraps. */
+    /** Fails when a shown control of a dialog's window is squeezed out, cut off by its frame's padding, or its label wraps. */
     private void assertWhole(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView) {
@@ -63,7 +63,14 @@ public class ScreensTest extends AppTestBase {
         } else if (v instanceof AdapterView) {
             assertTrue(v.getWidth() > 20 && v.getHeight() > 20);
         } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) assertWhole(((ViewGroup) v).getChildAt(i));
+            ViewGroup group = (ViewGroup) v;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                // A group that clips to its padding cuts off a child laid out across it.
+                assertTrue(!group.getClipToPadding() || child.getVisibility() != View.VISIBLE
+                        || child.getLeft() >= group.getPaddingLeft() && child.getTop() >= group.getPaddingTop());
+                assertWhole(child);
+            }
         }
     }
 
