@@ -223,7 +223,7 @@ public class AchievementManager implements ReleaseCallback {
             }else  {
                 submitAll();
                 if (isSyncDue()) {
-                    syncIfNeeded();
+                    loadAchievements(false);
                 }
             }
         }

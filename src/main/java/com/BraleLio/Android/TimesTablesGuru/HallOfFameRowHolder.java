@@ -36,7 +36,7 @@ class HallOfFameRowHolder
   {
     String limitText = "" + minLimit;
     if (minLimit != maxLimit)
-      limitText += maxLimit;
+      limitText += "X" + maxLimit;
     limitView.setText(limitText);
   }
   

@@ -151,7 +151,7 @@ implements View.OnClickListener, MultiplayerView {
 	}
 
 	public void reportToEventBus() {
-		callbacks.showAchievements();		
+		callbacks.showInvitations();		
 	}
 
 	/**

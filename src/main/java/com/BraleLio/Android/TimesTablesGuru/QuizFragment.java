@@ -547,6 +547,7 @@ public class QuizFragment extends Fragment implements GameCompleteListener {
         resetState();
         GameProgressView.updateAll();
         questionGenerator.restoreFromBytes(questionData);
+        practiceMode = false;
         multiplayerMode = true;
     }
 

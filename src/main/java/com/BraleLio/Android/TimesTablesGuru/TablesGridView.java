@@ -236,7 +236,12 @@ public class TablesGridView extends View
                 invalidateColumn(col);
             else if ((row > 0) && (row < rows) && (col == 0))                           // Invalidate the row
                 invalidateRow(row);
-            // Else there is no selection, or it's a corner.
+            else if ((row == 0) && (col == 0))                                          // The corner highlights both header strips
+            {
+                invalidateRow(0);
+                invalidateColumn(0);
+            }
+            // Else there is no selection.
         }
     }
 
@@ -480,6 +485,7 @@ public class TablesGridView extends View
             case MotionEvent.ACTION_UP:
                 if (pressPending)
                 {
+                    pressPending = false;
                     if (isCellSelected(row, col))
                         clearSelection();
                     else

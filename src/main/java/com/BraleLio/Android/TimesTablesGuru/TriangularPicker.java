@@ -49,6 +49,8 @@ public class TriangularPicker {
 			}
 		}
 
+		if (index != 0)
+			zeroStreak = 0;
 		return index;
 	}
 }

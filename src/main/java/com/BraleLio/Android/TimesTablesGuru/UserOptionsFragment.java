@@ -284,6 +284,8 @@ public class UserOptionsFragment extends BaseDialogFragment implements
 		int id = v.getId();
 		NumberPicker picker;
 
+		if (secondsEditText.getText().length() == 0)
+			return;
 		int nWaitTime = Integer.parseInt(secondsEditText.getText().toString()) * 1000;
 		switch (id) {
 		case R.id.button_test_game:

@@ -245,9 +245,16 @@ public class MultiplayerRoomTest extends AppTestBase {
         Bob bob = new Bob("Bob8n");
         Room.create(bob.client, bob, Arrays.asList("Ina8"), 0, 9);
         idle();
-        // From the popup, then from the menu.
+        // From the popup, from the menu as it opens again, then from its button.
         click(fragment(InvitePopupFragment.class), R.id.button_see_invitations);
         ShadowActivity.IntentForResult inbox = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Games.getInvitationInboxIntent(bob.client).getAction(), inbox.intent.getAction());
+        activity.onActivityResult(inbox.requestCode, Activity.RESULT_CANCELED, null);
+        idle();
+        menu.dismiss();
+        idle();
+        home(R.id.button_multiplayer);
+        inbox = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Games.getInvitationInboxIntent(bob.client).getAction(), inbox.intent.getAction());
         activity.onActivityResult(inbox.requestCode, Activity.RESULT_CANCELED, null);
         idle();

@@ -160,7 +160,10 @@ public class PlayGamesTest extends AppTestBase {
         storeUser("Otto7");
         startApp();
         click(signIn(), R.id.button_cancel);
-        UserOptionsFragment options = options("60");
+        UserOptionsFragment options = options("");
+        click(options, R.id.button_test_game);
+        assertTrue(stored().isEmpty());
+        seconds(options, "60");
         click(options, R.id.button_test_game);
         // Limits 4 x 4 (the new user's): within level 4's speed goal (65 s), not its accuracy one (50 s).
         assertEquals(Arrays.asList("CgkI1LuWjtwQEAIQKA"), stored());

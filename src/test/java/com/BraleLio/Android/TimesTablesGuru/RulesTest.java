@@ -56,6 +56,12 @@ public class RulesTest extends AppTestBase {
         assertSame(deck.questions[7], deck.nextQuestion());
         deck.questions[7].answered = true;
         assertSame(deck.questions[19], deck.nextQuestion());
+
+        // Small limits still deal a zero after a run of three.
+        TriangularPicker picker = new TriangularPicker();
+        int zeros = 0;
+        for (int i = 0; i < 400; i++) if (picker.pickIndex(2) == 0) zeros++;
+        assertTrue(zeros > 3);
     }
 
     @Test
@@ -110,6 +116,9 @@ public class RulesTest extends AppTestBase {
         rows = db.queryProgress(ann, 4);
         assertEquals(2, rows.size());
         assertEquals(6, rows.get(1).duration);
+
+        db.replaceProgress(ann, 5, new long[]{7});
+        assertEquals(7, db.queryProgress(ann, 5).get(0).duration);
 
         db.deleteUserData(ann);
         assertTrue(db.findGames(ann, -1, -1).isEmpty());

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import android.widget.Spinner;
 
 import com.BraleLio.Android.Library.LineColorPicker;
+import com.BraleLio.Android.TimesTablesGuru.storage.GameDatabase;
+import com.BraleLio.Android.TimesTablesGuru.storage.GameRecord;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -108,6 +110,9 @@ public class ScreensTest extends AppTestBase {
         activity.onBackPressed();
         idle();
 
+        GameDatabase db = new GameDatabase(activity);
+        db.insertGame(new GameRecord(GameState.profile.userId, 2, 5, 9000, 0));
+        db.close();
         home(R.id.button_hall_of_fame);
         HallOfFameFragment fame = fragment(HallOfFameFragment.class);
         assertWhole(fame.getDialog().getWindow().getDecorView());
@@ -117,6 +122,8 @@ public class ScreensTest extends AppTestBase {
         assertEquals(3, ((Spinner) fame.getView().findViewById(R.id.spinnerPeriod)).getCount());
         assertEquals("4X", ((Spinner) fame.getView().findViewById(R.id.spinnerLimit)).getItemAtPosition(1));
         assertEquals("Halley", row(fame, R.id.hallOfFameListView, 1));
+        ListView fameList = fame.getView().findViewById(R.id.hallOfFameListView);
+        assertEquals("2X5", ((TextView) fameList.getAdapter().getView(2, null, fameList).findViewById(R.id.tvLimit)).getText().toString());
         fame.dismiss();
         idle();
 

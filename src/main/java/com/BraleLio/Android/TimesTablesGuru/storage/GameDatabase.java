@@ -139,13 +139,13 @@ public class GameDatabase
 	/**
 	 * queryProgress returns rows sorted by ascending duration, so duration[i] overwrites the i-th
 	 * shortest stored row. For example, stored 3,5,9 with new 4,2,7 become 4,2,7 in place. If the
-	 * counts differ, all rows for the level are deleted and rebuilt.
+	 * counts differ or none are stored, all rows for the level are deleted and rebuilt.
 	 */
 	public void replaceProgress(long userId, int level, long[] duration) {
 		ArrayList<ProgressRecord> records = null;
 		
 		records = queryProgress(userId, level);
-		if (records.size() == duration.length) {
+		if (records != null && records.size() == duration.length) {
 			int i = 0;
 			for (ProgressRecord p : records) {
 				p.duration = duration[i++];
