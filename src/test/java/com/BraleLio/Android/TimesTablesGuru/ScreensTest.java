@@ -50,9 +50,9 @@ public class ScreensTest extends AppTestBase {
         return ((Spinner) f.getView().findViewById(id)).getSelectedItem().toString();
     }
 
-    private String row(android.app.Fragment f, int listId, int position) {
+    private String row(android.app.Fragment f, int listId, int position, int cellId) {
         ListView list = f.getView().findViewById(listId);
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tvName)).getText().toString();
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(cellId)).getText().toString();
     }
 
     /** Fails when a shown control of a dialog's window is squeezed out, cut off by its frame's padding, or its label wraps. */
@@ -121,9 +121,8 @@ public class ScreensTest extends AppTestBase {
         assertEquals("All time", spinner(fame, R.id.spinnerPeriod));
         assertEquals(3, ((Spinner) fame.getView().findViewById(R.id.spinnerPeriod)).getCount());
         assertEquals("4X", ((Spinner) fame.getView().findViewById(R.id.spinnerLimit)).getItemAtPosition(1));
-        assertEquals("Halley", row(fame, R.id.hallOfFameListView, 1));
-        ListView fameList = fame.getView().findViewById(R.id.hallOfFameListView);
-        assertEquals("2X5", ((TextView) fameList.getAdapter().getView(2, null, fameList).findViewById(R.id.tvLimit)).getText().toString());
+        assertEquals("Halley", row(fame, R.id.hallOfFameListView, 1, R.id.tvName));
+        assertEquals("2X5", row(fame, R.id.hallOfFameListView, 2, R.id.tvLimit));
         fame.dismiss();
         idle();
 
@@ -181,7 +180,7 @@ public class ScreensTest extends AppTestBase {
         click(menu, R.id.button_quick_game);
         for (int i = 0; i < 20; i++) answer();
         MultiplayerResultsFragment results = fragment(MultiplayerResultsFragment.class);
-        assertEquals("Halley", row(results, R.id.resultsListView, 1));
+        assertEquals("Halley", row(results, R.id.resultsListView, 1, R.id.tvName));
         results.dismiss();
         idle();
 
