@@ -8,7 +8,7 @@ import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.multiplayer.Invitation;
 
 public class Games {
-    public static final Achievements g = new Achievements();
+    public static final Achievements Achievements = new Achievements();
 
     /** Result extra of the player picker: the chosen player ids (a String ArrayList). */
     public static final String EXTRA_PLAYER_IDS = "com.google.android.gms.games.PLAYER_IDS";

@@ -15,22 +15,22 @@ public class PlusShare {
         public Builder(Activity activity) {
         }
 
-        public Builder a(String mimeType) {
+        public Builder setType(String mimeType) {
             intent.setType(mimeType);
             return this;
         }
 
-        public Builder a(CharSequence text) {
+        public Builder setText(CharSequence text) {
             this.text = text;
             return this;
         }
 
-        public Builder a(Uri url) {
+        public Builder setContentUrl(Uri url) {
             this.url = url;
             return this;
         }
 
-        public Intent a() {
+        public Intent getIntent() {
             CharSequence all = url == null ? text : TextUtils.concat(text, "\n", url.toString());
             return new Intent(intent).putExtra(Intent.EXTRA_TEXT, all);
         }

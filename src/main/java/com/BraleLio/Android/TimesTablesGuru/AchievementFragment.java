@@ -64,9 +64,9 @@ public class AchievementFragment extends BaseDialogFragment {
 		String strAppUrl = AppUtils.buildUrl(getActivity(), false,
 				"", true);
 		Intent shareIntent = new PlusShare.Builder(getActivity())
-				.a("text/plain")
-				.a(TextUtils.concat(message + "\n", styledText))
-				.a(Uri.parse(strAppUrl)).a();
+				.setType("text/plain")
+				.setText(TextUtils.concat(message + "\n", styledText))
+				.setContentUrl(Uri.parse(strAppUrl)).getIntent();
 		startActivityForResult(shareIntent, 0);
 	}
 

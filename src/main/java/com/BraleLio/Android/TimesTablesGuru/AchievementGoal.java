@@ -87,14 +87,14 @@ class AchievementGoal {
                 // stepCount above 0.
                 int numSteps = stepCount * stepMultiplier;
                 PendingResult<Achievements.UpdateAchievementResult> result =
-                        Games.g.a(
+                        Games.Achievements.incrementImmediate(
                                 apiClient, achievementId, numSteps);
-                result.a(new UpdateCallback(this));
+                result.setResultCallback(new UpdateCallback(this));
             } else {
                 PendingResult<Achievements.UpdateAchievementResult> result =
-                        Games.g.a(
+                        Games.Achievements.unlockImmediate(
                                 apiClient, achievementId);
-                result.a(new UpdateCallback(this));
+                result.setResultCallback(new UpdateCallback(this));
             }
         }
     }

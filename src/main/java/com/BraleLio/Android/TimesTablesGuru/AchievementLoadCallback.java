@@ -17,7 +17,7 @@ class AchievementLoadCallback implements ResultCallback<Achievements.LoadAchieve
     }
 
     @Override
-    public void a(Achievements.LoadAchievementsResult result) {
+    public void onResult(Achievements.LoadAchievementsResult result) {
         manager.processLoadResult(forceSync, result);
     }
 }

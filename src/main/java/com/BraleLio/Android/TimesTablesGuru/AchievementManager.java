@@ -69,11 +69,11 @@ public class AchievementManager implements ReleaseCallback {
     private long lastSyncTime = 0;
 
     private void recordUnlock(Achievement achievement) {
-        pendingUnlocks.add(achievement.d());
+        pendingUnlocks.add(achievement.getName());
         // sendReady fires only when the queue goes from empty to one entry, so once per batch
         // until showPendingUnlocks clears it.
         if (pendingUnlocks.size() == 1) fragment.sendReady();
-        String achievementId = achievement.b();
+        String achievementId = achievement.getAchievementId();
         for (String rareId : ThemeColors.names) {
             // compareTo returning 0 means the strings are equal, so newUnlocked is set if the id
             // matches any entry of ThemeColors.names.
@@ -103,8 +103,8 @@ public class AchievementManager implements ReleaseCallback {
         }
         GoogleApiClient apiClient = fragment.getApiClient();
         PendingResult<Achievements.LoadAchievementsResult> pendingResult =
-                Games.g.a(apiClient, reload);
-        pendingResult.a(new AchievementLoadCallback(this,force));
+                Games.Achievements.load(apiClient, reload);
+        pendingResult.setResultCallback(new AchievementLoadCallback(this,force));
     }
 
     /**
@@ -112,14 +112,14 @@ public class AchievementManager implements ReleaseCallback {
      * (and queued for display when forcing a sync); one reported as locked is marked locked again unless forcing a sync.
      */
     void processLoadResult(boolean forcingSync, Achievements.LoadAchievementsResult result) {
-        AchievementBuffer buffer = result.c();
+        AchievementBuffer buffer = result.getAchievements();
         AchievementGoal event;
         for (Achievement achievement : buffer) {
-            String achievementId = achievement.b();
+            String achievementId = achievement.getAchievementId();
             event = achievementsById.get(achievementId);
             // Achievements not created in createAchievements are ignored.
             if (event != null) {
-                if (achievement.m() == Achievement.STATE_UNLOCKED) {
+                if (achievement.getState() == Achievement.STATE_UNLOCKED) {
                     if (!event.isUnlocked()) {
                         event.markUnlocked();
                         if (forcingSync) {
@@ -133,7 +133,7 @@ public class AchievementManager implements ReleaseCallback {
                 }
             }
         }
-        buffer.d();
+        buffer.release();
         // loaded must be true before tryUnlockGroups and submitAll, because both do nothing until
         // it is; this block runs only on the first completed load.
         if (!loaded) {

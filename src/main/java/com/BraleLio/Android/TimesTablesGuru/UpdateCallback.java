@@ -1,6 +1,7 @@
 package com.BraleLio.Android.TimesTablesGuru;
 
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.achievement.Achievements;
 
 class UpdateCallback implements ResultCallback<Achievements.UpdateAchievementResult> {
@@ -11,12 +12,12 @@ class UpdateCallback implements ResultCallback<Achievements.UpdateAchievementRes
     }
 
     @Override
-    public void a(Achievements.UpdateAchievementResult result) {
-        int status = result.a().f();
+    public void onResult(Achievements.UpdateAchievementResult result) {
+        int status = result.getStatus().getStatusCode();
         // Only statuses 0, 5 and 3003 clear the pending steps. Any other status keeps them so a
         // later submit resends them, and only 0 and 3003 schedule a reload.
         switch (status) {
-            case 0:
+            case Status.SUCCESS:
                 // Successfully submitted achievement increment
                 goal.resetSteps();
                 goal.manager.scheduleSync();

@@ -153,7 +153,7 @@ public class MultiplayerRoomTest extends AppTestBase {
         assertEquals("  9.0s", text(second, R.id.tvDuration));
         // The finished round reached the achievements: level 25's completion goal.
         List<String> ids = new ArrayList<>();
-        Games.g.a(fragment(RoomGameFragment.class).getApiClient(), false).a(r -> r.c().forEach(a -> ids.add(a.b())));
+        Games.Achievements.load(fragment(RoomGameFragment.class).getApiClient(), false).setResultCallback(r -> r.getAchievements().forEach(a -> ids.add(a.getAchievementId())));
         idle();
         assertTrue(ids.contains("CgkI1LuWjtwQEAIQGg"));
         click(results, R.id.dialog_back);

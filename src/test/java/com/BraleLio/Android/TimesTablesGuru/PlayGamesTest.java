@@ -50,7 +50,7 @@ public class PlayGamesTest extends AppTestBase {
     /** Ids of the player's achievements the Play Games store knows (stepped or unlocked). */
     private List<String> stored() {
         List<String> ids = new ArrayList<>();
-        Games.g.a(fragment(RoomGameFragment.class).getApiClient(), false).a(r -> r.c().forEach(a -> ids.add(a.b())));
+        Games.Achievements.load(fragment(RoomGameFragment.class).getApiClient(), false).setResultCallback(r -> r.getAchievements().forEach(a -> ids.add(a.getAchievementId())));
         idle();
         return ids;
     }

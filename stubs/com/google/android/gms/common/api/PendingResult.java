@@ -13,8 +13,8 @@ public class PendingResult<R> {
         this.result = result;
     }
 
-    public void a(final ResultCallback<R> callback) {
-        mainHandler.post(() -> callback.a(result));
+    public void setResultCallback(final ResultCallback<R> callback) {
+        mainHandler.post(() -> callback.onResult(result));
     }
 
     /** Runs the task on the main thread after the calls already queued there. */

@@ -13,15 +13,15 @@ public class Achievement {
         this.id = id;
     }
 
-    public String b() {
+    public String getAchievementId() {
         return id;
     }
 
-    public String d() {
+    public String getName() {
         return "Achievement " + id;
     }
 
-    public int m() {
+    public int getState() {
         return state;
     }
 }

@@ -22,7 +22,7 @@ public class AchievementBuffer implements Iterable<Achievement> {
         return achievements.iterator();
     }
 
-    public void d() {
+    public void release() {
         achievements.clear();
     }
 }

@@ -25,11 +25,11 @@ public class Achievements {
             this.buffer = buffer;
         }
 
-        public Status a() {
+        public Status getStatus() {
             return status;
         }
 
-        public AchievementBuffer c() {
+        public AchievementBuffer getAchievements() {
             return buffer;
         }
     }
@@ -41,20 +41,19 @@ public class Achievements {
             this.status = status;
         }
 
-        public Status a() {
+        public Status getStatus() {
             return status;
         }
     }
 
     /** Loads the player's known achievements; the store is local, so forceReload changes nothing. */
-    public PendingResult<LoadAchievementsResult> a(GoogleApiClient client, boolean forceReload) {
+    public PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload) {
         Iterable<Achievement> known = client.isConnected()
                 ? playerStore(client).values() : Collections.<Achievement>emptyList();
         return new PendingResult<>(new LoadAchievementsResult(status(client), new AchievementBuffer(known)));
     }
 
-    /** Increments. */
-    public PendingResult<UpdateAchievementResult> a(GoogleApiClient client, String id, int numSteps) {
+    public PendingResult<UpdateAchievementResult> incrementImmediate(GoogleApiClient client, String id, int numSteps) {
         if (client.isConnected()) {
             Achievement achievement = find(client, id);
             achievement.steps += numSteps;
@@ -65,8 +64,7 @@ public class Achievements {
         return new PendingResult<>(new UpdateAchievementResult(status(client)));
     }
 
-    /** Unlocks. */
-    public PendingResult<UpdateAchievementResult> a(GoogleApiClient client, String id) {
+    public PendingResult<UpdateAchievementResult> unlockImmediate(GoogleApiClient client, String id) {
         if (client.isConnected()) {
             find(client, id).state = Achievement.STATE_UNLOCKED;
         }
