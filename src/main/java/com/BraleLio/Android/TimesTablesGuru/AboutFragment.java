@@ -81,7 +81,7 @@ public class AboutFragment extends BaseDialogFragment
 
 	final void updateFacebookVisibility()
 	{
-		if (!reportToEventBus())
+		if (!isFacebookLoggedIn())
 		{
 			loginLayout.setVisibility(View.VISIBLE);
 			likeView.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class AboutFragment extends BaseDialogFragment
 	}
 
 	// True when a Facebook user is logged in
-	public boolean reportToEventBus()
+	public boolean isFacebookLoggedIn()
 	{
 		return (AccessToken.getCurrentAccessToken() != null);
 	}
@@ -130,13 +130,13 @@ public class AboutFragment extends BaseDialogFragment
 		rateAppContent.setText(getString(R.string.rate_text, appName));
 
 		rateButton = (Button) rootView.findViewById(R.id.buttonRateApp);
-		rateButton.setOnClickListener(new HelpClickListener(this));
+		rateButton.setOnClickListener(new AboutRateClickListener(this));
 
 		translateButton = (Button) rootView.findViewById(R.id.buttonTranslate);
 		translateButton.setOnClickListener(new TranslateClickListener(this));
 
 		privacyPolicyView = (TextView) rootView.findViewById(R.id.tvPrivacyPolicy);
-		privacyPolicyView.setOnClickListener(new ActionClickListener(this));
+		privacyPolicyView.setOnClickListener(new TermsOfServiceClickListener(this));
 		
 		// Fill in app name
 		TextView likeAppContent = (TextView) rootView.findViewById(R.id.like_this_app_content);
@@ -144,7 +144,7 @@ public class AboutFragment extends BaseDialogFragment
 		
 
 		inviteButton = (Button) rootView.findViewById(R.id.buttonInviteFriends);
-		inviteButton.setOnClickListener(new ActionClickListener2(this));
+		inviteButton.setOnClickListener(new ShareAppClickListener(this));
 
 		return rootView;
 	}

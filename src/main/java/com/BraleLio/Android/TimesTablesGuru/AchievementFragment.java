@@ -34,7 +34,7 @@ public class AchievementFragment extends BaseDialogFragment {
 	private boolean canShareFacebook;
 
 	public AchievementFragment() {
-		super(0, 1, R.layout.achievement);
+		super(0, BLACKBOARD_THEME, R.layout.achievement);
 		hideFrame();
 	}
 

@@ -70,9 +70,9 @@ public class AchievementManager implements ReleaseCallback {
 
     private void recordUnlock(Achievement achievement) {
         pendingUnlocks.add(achievement.getName());
-        // sendReady fires only when the queue goes from empty to one entry, so once per batch
+        // postPendingUnlocks fires only when the queue goes from empty to one entry, so once per batch
         // until showPendingUnlocks clears it.
-        if (pendingUnlocks.size() == 1) fragment.sendReady();
+        if (pendingUnlocks.size() == 1) fragment.postPendingUnlocks();
         String achievementId = achievement.getAchievementId();
         for (String rareId : ThemeColors.names) {
             // compareTo returning 0 means the strings are equal, so newUnlocked is set if the id
@@ -84,7 +84,7 @@ public class AchievementManager implements ReleaseCallback {
     public void showPendingUnlocks(Activity activity) {
         if (hasPendingUnlocks()) {
             AchievementFragment.newInstance(this, pendingUnlocks, newUnlocked).attachHost(activity);
-            // Clearing here lets the next unlock start a new batch and call sendReady again.
+            // Clearing here lets the next unlock start a new batch and call postPendingUnlocks again.
             pendingUnlocks.clear();
             newUnlocked = false;
         }

@@ -34,7 +34,7 @@ public class AddUserFragment extends BaseDialogFragment {
 	private boolean firstLetterPending = true;
 
 	public AddUserFragment(){ 
-		super(R.string.add_new_user_title, STYLE_NO_TITLE, R.layout.new_user);
+		super(R.string.add_new_user_title, BLACKBOARD_THEME, R.layout.new_user);
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class AddUserFragment extends BaseDialogFragment {
 	 * The name is read before the field is cleared. The dialog is dismissed before the callback
 	 * runs.
 	 */
-	final void reportToEventBus() {
+	final void submitName() {
         String name = usernameEdit.getText().toString().trim();
         usernameEdit.setText("");
         dismissDialog();

@@ -3,7 +3,7 @@ package com.BraleLio.Android.TimesTablesGuru;
 import android.view.View;
 
 /**
- * Submits the entered name through the fragment's reportToEventBus.
+ * Submits the entered name through the fragment's submitName.
  */
 class AddUserOkListener implements View.OnClickListener {
 	final AddUserFragment owner;
@@ -14,6 +14,6 @@ class AddUserOkListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		owner.reportToEventBus();
+		owner.submitName();
 	}		
 }

@@ -50,7 +50,7 @@ public abstract class BaseDialogFragment extends DialogFragment
 
 	void showVerse()
 	{
-		VerseFragment.reportToEventBus().attachHost(getActivity());
+		VerseFragment.newInstance().attachHost(getActivity());
 	}
 
 	protected <T extends Fragment> T findListener(Class<T> interfaceClass)

@@ -127,7 +127,7 @@ public class BillingFragment extends BaseDialogFragment implements View.OnClickL
 	}
 
 	// Re-shows the current screen
-	void reportToEventBus()
+	void showCurrentScreen()
 	{
 		switch (currentScreen)
 		{
@@ -276,6 +276,6 @@ public class BillingFragment extends BaseDialogFragment implements View.OnClickL
 	{
 		super.onStart();
 		
-		reportToEventBus();
+		showCurrentScreen();
 	}
 }

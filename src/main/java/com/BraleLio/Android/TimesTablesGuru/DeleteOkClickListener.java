@@ -14,6 +14,6 @@ class DeleteOkClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		fragment.reportToEventBus();
+		fragment.deleteCurrentUser();
 	}
 }

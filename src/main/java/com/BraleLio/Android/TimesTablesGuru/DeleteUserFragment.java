@@ -30,7 +30,7 @@ public class DeleteUserFragment extends BaseDialogFragment
 	}
 
 	// Deletes the current user's data and notifies the listener
-	void reportToEventBus()
+	void deleteCurrentUser()
 	{
 		GameDatabase db = new GameDatabase(getActivity());
 		db.deleteUserData(GameState.profile.userId);

@@ -30,7 +30,7 @@ public class GameCompleteFragment extends BaseDialogFragment {
     static PaddingHelper sharedState = new PaddingHelper();
 
     public GameCompleteFragment() {
-        super(0, 2, R.layout.game_complete);
+        super(0, CHALKBOARD_THEME, R.layout.game_complete);
         hideFrame();
     }
 
@@ -51,7 +51,7 @@ public class GameCompleteFragment extends BaseDialogFragment {
         return gc;
     }
 
-    private void reportToEventBus() {
+    private void showContentText() {
         String contentText;
         double seconds;
 
@@ -156,10 +156,10 @@ public class GameCompleteFragment extends BaseDialogFragment {
             startProgressTimer();
         }
         setTitle(title, false);
-        reportToEventBus();
+        showContentText();
         if (pendingBestBanner) {
             pendingBestBanner = false;
-            GameState.settings.playSound(5);
+            GameState.sounds.playSound(5);
         }
     }
 

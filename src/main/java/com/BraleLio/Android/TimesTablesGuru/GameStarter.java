@@ -3,12 +3,12 @@ package com.BraleLio.Android.TimesTablesGuru;
 public interface GameStarter {
 	void onOptionsChanged();
 
-	void startGame(final int nMaxNumber, long nTimerSeconds);
+	void reportTestGame(final int nMaxNumber, long lapTimeMillis);
 
-	void startWinGame(final int nMaxNumber, long nTimerSeconds,
+	void reportTestWin(final int nMaxNumber, long lapTimeMillis,
 			final int nPlayers);
 
-	void startMatchGame(final int nMaxNumber, long nTimerSeconds);
+	void reportTestMatch(final int nMaxNumber, long lapTimeMillis);
 
 	void refreshTheme();
 }

@@ -29,13 +29,13 @@ public class GameState {
     public static boolean tutorialShown = false;
     public static boolean resultsPending = false;
     /**
-     * -1 means nothing is selected.
+     * The theme the activity applied; -1 means none yet.
      */
-    public static int selectedPosition = -1;
+    public static int appliedTheme = -1;
     public static boolean themeChanged = false;
 
     public static int rotation;
-    public static SoundFragment settings = null;
+    public static SoundFragment sounds = null;
 
     public static int gameMode = 2;
 

@@ -55,7 +55,7 @@ public class HallOfFameFragment extends BaseDialogFragment {
 
     private Map<Long, UserProfile> recordsById;
     public HallOfFameFragment() {
-        super(R.string.hall_of_fame_title, 1, R.layout.hall_of_fame);
+        super(R.string.hall_of_fame_title, BLACKBOARD_THEME, R.layout.hall_of_fame);
         hideFrame();
 
     }
@@ -131,7 +131,7 @@ public class HallOfFameFragment extends BaseDialogFragment {
      * Runs in onAttach so the lists exist before onCreateView builds the adapters. recordsById is
      * built before the "all users" entry is added, so -1 never enters the index.
      */
-    private void reportToEventBus() {
+    private void loadUsersAndLimits() {
         GameDatabase database = new GameDatabase(getActivity());
 
         records = database.loadUsers();
@@ -164,7 +164,7 @@ public class HallOfFameFragment extends BaseDialogFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        reportToEventBus();
+        loadUsersAndLimits();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class HallOfFameFragment extends BaseDialogFragment {
         listView.setAdapter(adapter1);
         // Plays only on first creation, not when the fragment is restored.
         if (savedInstanceState == null) {
-            GameState.settings.playSound(6);
+            GameState.sounds.playSound(6);
         }
         return view;
     }

@@ -89,13 +89,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 listener.showAbout();
                 break;
             case R.id.button_users:
-                listener.showSignIn();
+                listener.showUsers();
                 break;
             case R.id.button_multiplayer:
-                listener.showScoreMenu();
+                listener.showMultiplayerMenu();
                 break;
             case R.id.button_pro:
-                listener.startFeedback();
+                listener.startProUpgrade();
                 break;
             case R.id.button_quick_play:
                 listener.onQuickGameRequested();

@@ -10,8 +10,8 @@ public interface HomeListener {
     void showHallOfFame();
     void showUserOptions();
     void showAbout();
-    void showSignIn();
-    void showScoreMenu();
-    void startFeedback();
+    void showUsers();
+    void showMultiplayerMenu();
+    void startProUpgrade();
     void onQuickGameRequested();
 }

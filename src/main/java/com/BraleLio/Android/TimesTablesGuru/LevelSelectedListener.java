@@ -14,13 +14,10 @@ class LevelSelectedListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> adaptView, View view, int position,
 			long row) {
-		if (GameState.profile.theme != position) {
-			if (position >= 2) {
+		int newLevel = fragment.getLevel();
+		if (GameState.profile.level != newLevel) {
+			if (newLevel > 9)
 				fragment.notifyOptionsChanged();
-				if (GameState.musicEnabled)
-					fragment.setTheme(position);
-			} else
-				fragment.setTheme(position);
 		}
 	}
 

@@ -69,7 +69,7 @@ implements View.OnClickListener, MultiplayerView {
     private int lastActionId = R.id.button_sign_in;
 
 	public MultiplayerMenuFragment() {
-		super(R.string.multiplayer_label, STYLE_NO_FRAME, R.layout.multiplayer_menu);    	
+		super(R.string.multiplayer_label, CHALKBOARD_THEME, R.layout.multiplayer_menu);    	
 	}
 
 	private void addKeepScreenOnFlag() {
@@ -150,7 +150,7 @@ implements View.OnClickListener, MultiplayerView {
 		this.callbacks = callbacks;		
 	}
 
-	public void reportToEventBus() {
+	public void showPendingInvitations() {
 		callbacks.showInvitations();		
 	}
 
@@ -319,7 +319,7 @@ implements View.OnClickListener, MultiplayerView {
         refreshScreen();
 
 		if (callbacks.hasPendingInvitation()) {
-			reportToEventBus();
+			showPendingInvitations();
 		}
 	}
 	@Override

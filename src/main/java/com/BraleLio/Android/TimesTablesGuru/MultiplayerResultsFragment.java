@@ -40,7 +40,7 @@ implements ResultsReceiver {
 	Runnable dismissTask;
 	
 	public MultiplayerResultsFragment() {
-		super(R.string.multiplayer_results_title, STYLE_NO_TITLE, R.layout.multiplayer_results);
+		super(R.string.multiplayer_results_title, BLACKBOARD_THEME, R.layout.multiplayer_results);
 		hideFrame();
 		dismissTask = new DismissResultsRunnable(this);
 	}

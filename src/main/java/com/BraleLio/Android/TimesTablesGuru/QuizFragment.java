@@ -187,14 +187,14 @@ public class QuizFragment extends Fragment implements GameCompleteListener {
             // play sound 2 again.
             switch (wrongCount) {
                 case 1:
-                    GameState.settings.playSound(2);
+                    GameState.sounds.playSound(2);
                     break;
                 case 2:
-                    GameState.settings.playSound(3);
+                    GameState.sounds.playSound(3);
                     break;
                 default:
                     wrongCount = 0;
-                    GameState.settings.playSound(4);
+                    GameState.sounds.playSound(4);
             }
             resultText.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
             if (vibrator != null)
@@ -206,7 +206,7 @@ public class QuizFragment extends Fragment implements GameCompleteListener {
             scheduleNextQuestion(2500);
         } else if (expectedAnswer.compareTo(answer) == 0) {
             resultChecked = true;
-            GameState.settings.playSound(1);
+            GameState.sounds.playSound(1);
             currentQuestion.answered = true;
             ++correctCount;
             // The correct answer that reaches questionLimit ends the round, and no next question

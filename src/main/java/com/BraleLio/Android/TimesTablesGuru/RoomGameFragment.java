@@ -128,19 +128,19 @@ public class RoomGameFragment extends Fragment implements MultiplayerController,
     //<editor-fold desc="Achievements">
 
     /** Called at the first unlock of a load: shows the whole batch once the load is processed. */
-    public void sendReady() {
+    public void postPendingUnlocks() {
         new Handler().post(() -> achievementManager.showPendingUnlocks(getActivity()));
     }
 
-    public void sendProgress(int limit, long duration) {
+    public void reportTime(int limit, long duration) {
         achievementManager.reportTime(limit, duration);
     }
 
-    public void sendFinished(int level, long duration) {
+    public void recordRoundResult(int level, long duration) {
         achievementManager.recordRoundResult(level, duration);
     }
 
-    public void broadcastScore(int level, long duration, int players) {
+    public void reportTimeStreak(int level, long duration, int players) {
         achievementManager.reportTimeStreak(level, duration, players);
     }
 

@@ -22,22 +22,22 @@ import com.google.android.gms.plus.PlusOneButton;
 public class TimesTablesGuru extends Activity implements BillingListener, GameHostListener, HostActivityCallbacks, HomeListener,
         RoomGameListener, InviteListener, SoundsReadyListener, GameStarter, ProfileListener,
         CornerTapListener, PlusOneButton.OnPlusOneClickListener {
-    MultiplayerResultsFragment helpFragment;
+    MultiplayerResultsFragment multiplayerResultsFragment;
     HomeFragment homeFragment;
-    GameFragment tableFragment;
-    BillingFragment menuFragment;
-    AboutFragment leaderboardFragment;
-    PurchaseController feedbackFragment;
-    AddUserTargetFragment signInFragment;
-    UserOptionsFragment statsFragment;
-    MultiplayerMenuFragment scoreFragment;
+    TablesFragment tableFragment;
+    BillingFragment billingFragment;
+    AboutFragment aboutFragment;
+    PurchaseController purchaseController;
+    AddUserTargetFragment usersFragment;
+    UserOptionsFragment userOptionsFragment;
+    MultiplayerMenuFragment multiplayerMenuFragment;
     InvitePopupFragment inviteFragment;
-    HallOfFameFragment aboutFragment;
+    HallOfFameFragment hallOfFameFragment;
     RoomGameFragment gameFragment;
     QuizFragment quizFragment;
     FragmentManager fragmentManager;
     /**
-     * Tag of the fragment showFragment last displayed. onBackPressed, showPendingFragment and
+     * Tag of the fragment showFragment last displayed. onBackPressed, showPendingInvitation and
      * onGameServiceReady call compareTo on it directly, so they rely on onPostResume or a restore
      * having set it.
      */
@@ -51,7 +51,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
     BaseDialogFragment pendingDismiss;
     boolean pendingRefresh;
     Toast exitToast;
-    SoundFragment settingsFragment;
+    SoundFragment soundFragment;
     boolean resumed;
     Handler handler;
     Runnable exitRunnable;
@@ -87,7 +87,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
         // Runs only while resumed; the flag is cleared so a later onPostResume does not refresh
         // again.
         this.pendingRefresh = false;
-        GameState.settings.playSound(10);
+        GameState.sounds.playSound(10);
         dismissVisibleFragments();
         this.quizFragment.resumeGame();
         showFragment(this.quizFragment);
@@ -96,11 +96,11 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
     private void applyTheme() {
         // -1 means unset. Any other value is kept, so a recreate uses the theme that triggered it.
         // Unknown positions fall back to bright.
-        if (GameState.selectedPosition == -1) {
-            GameState.selectedPosition = loadTheme();
+        if (GameState.appliedTheme == -1) {
+            GameState.appliedTheme = loadTheme();
         }
-        IllustrationBitmaps.loadIllustrationSet(this, GameState.selectedPosition);
-        switch (GameState.selectedPosition) {
+        IllustrationBitmaps.loadIllustrationSet(this, GameState.appliedTheme);
+        switch (GameState.appliedTheme) {
             case 0:
                 setTheme(R.style.ttgTheme_bright);
                 return;
@@ -123,11 +123,11 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
     }
 
     private void recreateIfThemeChanged() {
-        // selectedPosition is updated before recreate, so the new instance applies the profile
+        // appliedTheme is updated before recreate, so the new instance applies the profile
         // theme and this check then fails instead of looping.
-        if (GameState.profile != null && GameState.selectedPosition != GameState.profile.theme && this.resumed && GameState.settings.isSoundsReady()) {
+        if (GameState.profile != null && GameState.appliedTheme != GameState.profile.theme && this.resumed && GameState.sounds.isSoundsReady()) {
             GameState.themeChanged = true;
-            GameState.selectedPosition = GameState.profile.theme;
+            GameState.appliedTheme = GameState.profile.theme;
             recreate();
         }
     }
@@ -163,9 +163,9 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
 
     private void popBackStackTo(String targetTag) {
         if (this.fragmentManager.findFragmentByTag(targetTag) != null) {
-            // Flag 1 is inclusive, so the quiz entry and everything above it are popped. Both
+            // The flag is inclusive, so the quiz entry and everything above it are popped. Both
             // callers pass quizTag.
-            this.fragmentManager.popBackStack(this.quizTag, 1);
+            this.fragmentManager.popBackStack(this.quizTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -197,13 +197,13 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
     }
 
     @Override
-    public void startGame(int points, long lapTimeMillis) {
-        this.gameFragment.sendProgress(points, lapTimeMillis);
+    public void reportTestGame(int limit, long lapTimeMillis) {
+        this.gameFragment.reportTime(limit, lapTimeMillis);
     }
 
     @Override
-    public void startWinGame(int points, long lapTimeMillis, int roomId) {
-        this.gameFragment.broadcastScore(points, lapTimeMillis, roomId);
+    public void reportTestWin(int level, long lapTimeMillis, int players) {
+        this.gameFragment.reportTimeStreak(level, lapTimeMillis, players);
     }
 
     void showFragment(Fragment fragment) {
@@ -233,7 +233,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
             this.visibleFragmentName = tag;
             // Checked after switching, because an invitation is held back while the quiz is on
             // screen.
-            showPendingFragment();
+            showPendingInvitation();
         }
     }
 
@@ -280,8 +280,8 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
     }
 
     @Override
-    public void startMatchGame(int points, long lapTimeMillis) {
-        this.gameFragment.sendFinished(points, lapTimeMillis);
+    public void reportTestMatch(int level, long lapTimeMillis) {
+        this.gameFragment.recordRoundResult(level, lapTimeMillis);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
 
     @Override
     public void onOptionsChanged() {
-        this.statsFragment.reportToEventBus();
+        this.userOptionsFragment.refreshLimits();
     }
 
     void dismissDialog(BaseDialogFragment dialog) {
@@ -318,7 +318,6 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
             this.pendingDismiss = dialog;
             return;
         }
-        dialog.getClass().getSimpleName();
         dialog.dismiss();
     }
 
@@ -331,14 +330,14 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
 
     boolean isOtherDialogVisible(BaseDialogFragment currentDialog) {
         // True when any of the eight dialog fragments other than currentDialog is visible.
-        return this.menuFragment.isVisible() && this.menuFragment != currentDialog
-                || this.scoreFragment.isVisible() && this.scoreFragment != currentDialog
+        return this.billingFragment.isVisible() && this.billingFragment != currentDialog
+                || this.multiplayerMenuFragment.isVisible() && this.multiplayerMenuFragment != currentDialog
                 || this.inviteFragment.isVisible() && this.inviteFragment != currentDialog
-                || this.helpFragment.isVisible() && this.helpFragment != currentDialog
-                || this.aboutFragment.isVisible() && this.aboutFragment != currentDialog
-                || this.statsFragment.isVisible() && this.statsFragment != currentDialog
-                || this.signInFragment.isVisible() && this.signInFragment != currentDialog
-                || this.leaderboardFragment.isVisible() && this.leaderboardFragment != currentDialog;
+                || this.multiplayerResultsFragment.isVisible() && this.multiplayerResultsFragment != currentDialog
+                || this.hallOfFameFragment.isVisible() && this.hallOfFameFragment != currentDialog
+                || this.userOptionsFragment.isVisible() && this.userOptionsFragment != currentDialog
+                || this.usersFragment.isVisible() && this.usersFragment != currentDialog
+                || this.aboutFragment.isVisible() && this.aboutFragment != currentDialog;
     }
 
     @Override
@@ -348,7 +347,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
             showFragment(this.homeFragment);
             GameState.resultsPending = true;
             if (this.gameFragment.isSignedIn()) {
-                showScoreMenu();
+                showMultiplayerMenu();
             }
         }
     }
@@ -369,11 +368,11 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
     }
 
     @Override
-    public void showScoreMenu() {
-        this.signInFragment.setSignInState(this, true);
+    public void showMultiplayerMenu() {
+        this.usersFragment.setSignInState(this, true);
         if (GameState.profile != null && ensureReady()) {
-            this.scoreFragment.reset();
-            showDialog(this.scoreFragment);
+            this.multiplayerMenuFragment.reset();
+            showDialog(this.multiplayerMenuFragment);
         }
     }
 
@@ -384,7 +383,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
 
     @Override
     public void showHallOfFame() {
-        showDialog(this.aboutFragment);
+        showDialog(this.hallOfFameFragment);
     }
 
     @Override
@@ -393,26 +392,26 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
     }
 
     @Override
-    public void showSignIn() {
+    public void showUsers() {
         popBackStackTo(this.quizTag);
-        if (this.signInFragment.isVisible()) {
-            this.signInFragment.bringToFront();
+        if (this.usersFragment.isVisible()) {
+            this.usersFragment.bringToFront();
         } else {
-            showDialog(this.signInFragment);
+            showDialog(this.usersFragment);
         }
     }
 
     @Override
     public void showUserOptions() {
         popBackStackTo(this.quizTag);
-        showDialog(this.statsFragment);
+        showDialog(this.userOptionsFragment);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         this.gameFragment.onActivityResult(requestCode, resultCode, data);
-        this.feedbackFragment.onActivityResult(requestCode, resultCode, data);
-        this.leaderboardFragment.onActivityResult(requestCode, resultCode, data);
+        this.purchaseController.onActivityResult(requestCode, resultCode, data);
+        this.aboutFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -430,7 +429,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
                 return;
             }
             if (this.exitToast == null) {
-                this.exitToast = Toast.makeText(this, getString(R.string.exit_app_instruction), 0);
+                this.exitToast = Toast.makeText(this, getString(R.string.exit_app_instruction), Toast.LENGTH_SHORT);
             }
             this.exitToast.show();
             this.exitPending = true;
@@ -453,7 +452,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
         Window window = getWindow();
         try {
             // Failures are logged and startup continues without the title icon.
-            window.requestFeature(3);
+            window.requestFeature(Window.FEATURE_LEFT_ICON);
         } catch (Exception e) {
             AppUtils.logException("requestFeauture", e);
         }
@@ -462,7 +461,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
             super.onCreate(savedInstanceState);
         }
         try {
-            window.setFeatureDrawableResource(3, R.drawable.icon);
+            window.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.icon);
         } catch (Exception e2) {
             AppUtils.logException("setFeatureDrawableResource", e2);
         }
@@ -474,7 +473,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
         initFragments();
         FacebookSdk.sdkInitialize(getApplicationContext());
         if (GameState.profile == null) {
-            this.signInFragment.load();
+            this.usersFragment.load();
         }
     }
 
@@ -499,9 +498,9 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
         if (this.fragmentManager.getBackStackEntryCount() == 0) {
             showFragment(this.homeFragment);
         }
-        if (GameState.profile == null && GameState.syncEnabled && !this.signInFragment.isVisible()) {
-            this.signInFragment.prepare();
-            showDialog(this.signInFragment);
+        if (GameState.profile == null && GameState.syncEnabled && !this.usersFragment.isVisible()) {
+            this.usersFragment.prepare();
+            showDialog(this.usersFragment);
         }
         if (this.pendingFragment != null) {
             showFragment(this.pendingFragment);
@@ -519,7 +518,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
         if (this.pendingRefresh) {
             refreshQuiz();
         }
-        showPendingFragment();
+        showPendingInvitation();
         // Last, so a recreate happens only after parked work has run on this instance.
         recreateIfThemeChanged();
     }
@@ -561,21 +560,21 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
 
     @Override
     public void showAbout() {
-        showDialog(this.leaderboardFragment);
+        showDialog(this.aboutFragment);
     }
 
     @Override
     public void onSignInFinished() {
-        this.signInFragment.setSignInState(this, false);
-        if (this.feedbackFragment.hasPending()) {
-            this.feedbackFragment.resume();
+        this.usersFragment.setSignInState(this, false);
+        if (this.purchaseController.hasPending()) {
+            this.purchaseController.resume();
         }
     }
 
     @Override
     public void onInvitationReceived() {
         this.hasInvitation = true;
-        showPendingFragment();
+        showPendingInvitation();
     }
 
     @Override
@@ -588,31 +587,31 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
 
     @Override
     public void showMultiplayerResults() {
-        showDialog(this.helpFragment);
+        showDialog(this.multiplayerResultsFragment);
     }
 
     @Override
     public void onResultsClosed() {
         // Read before showFragment, because showFragment can show the invitation popup and clear
         // hasInvitation.
-        boolean dismissScores = !this.hasInvitation;
+        boolean showMenu = !this.hasInvitation;
         showFragment(this.homeFragment);
-        if (dismissScores) {
-            this.scoreFragment.reset();
-            showDialog(this.scoreFragment);
+        if (showMenu) {
+            this.multiplayerMenuFragment.reset();
+            showDialog(this.multiplayerMenuFragment);
         }
         GameState.resultsPending = true;
     }
 
     @Override
     public void onGameServiceReady() {
-        // Acts only on home while no dialog other than the score menu is open. An open score menu
+        // Acts only on home while no dialog other than the multiplayer menu is open. An open multiplayer menu
         // is refreshed instead of reopened.
-        if (this.resumed && this.gameFragment.isSignedIn() && this.visibleFragmentName.compareTo(this.homeTag) == 0 && !isOtherDialogVisible(this.scoreFragment)) {
-            if (this.scoreFragment.isVisible()) {
-                this.scoreFragment.refreshScreen();
+        if (this.resumed && this.gameFragment.isSignedIn() && this.visibleFragmentName.compareTo(this.homeTag) == 0 && !isOtherDialogVisible(this.multiplayerMenuFragment)) {
+            if (this.multiplayerMenuFragment.isVisible()) {
+                this.multiplayerMenuFragment.refreshScreen();
             } else {
-                showScoreMenu();
+                showMultiplayerMenu();
             }
         }
     }
@@ -628,8 +627,8 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
     }
 
     @Override
-    public void startFeedback() {
-        this.feedbackFragment.start();
+    public void startProUpgrade() {
+        this.purchaseController.start();
     }
 
     void trimBackStack() {
@@ -641,9 +640,9 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
         if (backStackCount > 1) {
             FragmentTransaction txn = this.fragmentManager.beginTransaction();
             for (int entry = 0; entry < backStackCount; entry++) {
-                String visibleTag = (String) this.fragmentManager.getBackStackEntryAt(entry).getBreadCrumbShortTitle();
-                if (visibleTag.compareTo(this.visibleFragmentName) != 0) {
-                    txn.hide(this.fragmentManager.findFragmentByTag(visibleTag));
+                String entryTag = (String) this.fragmentManager.getBackStackEntryAt(entry).getBreadCrumbShortTitle();
+                if (entryTag.compareTo(this.visibleFragmentName) != 0) {
+                    txn.hide(this.fragmentManager.findFragmentByTag(entryTag));
                 }
             }
             txn.commit();
@@ -661,7 +660,7 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
         }
     }
 
-    void showPendingFragment() {
+    void showPendingInvitation() {
         // Shows the invitation popup at most once per invitation, only while resumed and never
         // over the quiz.
         if (this.hasInvitation && this.resumed && !this.inviteFragment.isVisible() && this.visibleFragmentName.compareTo(this.quizTag) != 0) {
@@ -678,62 +677,62 @@ public class TimesTablesGuru extends Activity implements BillingListener, GameHo
     void dismissVisibleFragments() {
         // Closes whichever of the eight dialog fragments are open before the quiz or a new test
         // takes over.
-        if (this.menuFragment.isVisible()) {
-            this.menuFragment.dismissDialog();
+        if (this.billingFragment.isVisible()) {
+            this.billingFragment.dismissDialog();
         }
-        if (this.scoreFragment.isVisible()) {
-            this.scoreFragment.dismissDialog();
+        if (this.multiplayerMenuFragment.isVisible()) {
+            this.multiplayerMenuFragment.dismissDialog();
         }
         if (this.inviteFragment.isVisible()) {
             this.inviteFragment.dismissDialog();
         }
-        if (this.helpFragment.isVisible()) {
-            this.helpFragment.dismissDialog();
+        if (this.multiplayerResultsFragment.isVisible()) {
+            this.multiplayerResultsFragment.dismissDialog();
+        }
+        if (this.hallOfFameFragment.isVisible()) {
+            this.hallOfFameFragment.dismissDialog();
+        }
+        if (this.userOptionsFragment.isVisible()) {
+            this.userOptionsFragment.dismissDialog();
+        }
+        if (this.usersFragment.isVisible()) {
+            this.usersFragment.dismissDialog();
         }
         if (this.aboutFragment.isVisible()) {
             this.aboutFragment.dismissDialog();
         }
-        if (this.statsFragment.isVisible()) {
-            this.statsFragment.dismissDialog();
-        }
-        if (this.signInFragment.isVisible()) {
-            this.signInFragment.dismissDialog();
-        }
-        if (this.leaderboardFragment.isVisible()) {
-            this.leaderboardFragment.dismissDialog();
-        }
     }
 
     void initFragments() {
-        this.settingsFragment = (SoundFragment) getOrCreateFragment(SoundFragment.class);
-        this.feedbackFragment = (PurchaseController) getOrCreateFragment(PurchaseController.class);
-        this.gameFragment = (RoomGameFragment) getOrCreateFragment(RoomGameFragment.class);
-        this.homeFragment = (HomeFragment) getOrCreateFragment(HomeFragment.class);
-        this.quizFragment = (QuizFragment) getOrCreateFragment(QuizFragment.class);
-        this.tableFragment = (GameFragment) getOrCreateFragment(GameFragment.class);
-        this.menuFragment = (BillingFragment) getOrCreateFragment(BillingFragment.class);
-        this.scoreFragment = (MultiplayerMenuFragment) getOrCreateFragment(MultiplayerMenuFragment.class);
-        this.inviteFragment = (InvitePopupFragment) getOrCreateFragment(InvitePopupFragment.class);
-        this.helpFragment = (MultiplayerResultsFragment) getOrCreateFragment(MultiplayerResultsFragment.class);
-        this.aboutFragment = (HallOfFameFragment) getOrCreateFragment(HallOfFameFragment.class);
-        this.statsFragment = (UserOptionsFragment) getOrCreateFragment(UserOptionsFragment.class);
-        this.signInFragment = (AddUserTargetFragment) getOrCreateFragment(AddUserTargetFragment.class);
-        this.leaderboardFragment = (AboutFragment) getOrCreateFragment(AboutFragment.class);
+        this.soundFragment = getOrCreateFragment(SoundFragment.class);
+        this.purchaseController = getOrCreateFragment(PurchaseController.class);
+        this.gameFragment = getOrCreateFragment(RoomGameFragment.class);
+        this.homeFragment = getOrCreateFragment(HomeFragment.class);
+        this.quizFragment = getOrCreateFragment(QuizFragment.class);
+        this.tableFragment = getOrCreateFragment(TablesFragment.class);
+        this.billingFragment = getOrCreateFragment(BillingFragment.class);
+        this.multiplayerMenuFragment = getOrCreateFragment(MultiplayerMenuFragment.class);
+        this.inviteFragment = getOrCreateFragment(InvitePopupFragment.class);
+        this.multiplayerResultsFragment = getOrCreateFragment(MultiplayerResultsFragment.class);
+        this.hallOfFameFragment = getOrCreateFragment(HallOfFameFragment.class);
+        this.userOptionsFragment = getOrCreateFragment(UserOptionsFragment.class);
+        this.usersFragment = getOrCreateFragment(AddUserTargetFragment.class);
+        this.aboutFragment = getOrCreateFragment(AboutFragment.class);
         // Wiring needs every fragment created first. Only the three below are added here, with no
         // view container; the rest are added when first shown.
-        this.feedbackFragment.setBillingFragment(this.menuFragment);
-        this.menuFragment.setListener(this.feedbackFragment);
-        this.gameFragment.setMenuFragment(this.scoreFragment);
-        this.scoreFragment.setController(this.gameFragment);
+        this.purchaseController.setBillingFragment(this.billingFragment);
+        this.billingFragment.setListener(this.purchaseController);
+        this.gameFragment.setMenuFragment(this.multiplayerMenuFragment);
+        this.multiplayerMenuFragment.setController(this.gameFragment);
         this.inviteFragment.setGameFragment(this.gameFragment);
-        this.gameFragment.setResultsFragment(this.helpFragment);
-        this.helpFragment.setListener(this.gameFragment);
+        this.gameFragment.setResultsFragment(this.multiplayerResultsFragment);
+        this.multiplayerResultsFragment.setListener(this.gameFragment);
         this.quizFragment.setCallbacks(this.gameFragment);
-        this.signInFragment.setListener(this);
-        // Other code reaches the sound fragment through GameState.settings, e.g. refreshQuiz.
-        GameState.settings = this.settingsFragment;
-        addFragmentIfMissing(this.settingsFragment);
-        addFragmentIfMissing(this.feedbackFragment);
+        this.usersFragment.setListener(this);
+        // Other code reaches the sound fragment through GameState.sounds, e.g. refreshQuiz.
+        GameState.sounds = this.soundFragment;
+        addFragmentIfMissing(this.soundFragment);
+        addFragmentIfMissing(this.purchaseController);
         addFragmentIfMissing(this.gameFragment);
     }
 }

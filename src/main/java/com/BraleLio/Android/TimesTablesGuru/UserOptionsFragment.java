@@ -41,7 +41,7 @@ public class UserOptionsFragment extends BaseDialogFragment implements
 			UserOptionsFragment.this);
 
 	public UserOptionsFragment() {
-		super(R.string.user_options_title, 2, R.layout.user_options);
+		super(R.string.user_options_title, CHALKBOARD_THEME, R.layout.user_options);
 	}
 
 	private void selectLevel(int level) {
@@ -133,10 +133,10 @@ public class UserOptionsFragment extends BaseDialogFragment implements
 		rightLimitPicker.setOnValueChangedListener(limitListener);
 
 		levelSpinner
-				.setOnItemSelectedListener(new PracticeSelectedListener(this));
+				.setOnItemSelectedListener(new LevelSelectedListener(this));
 
 		themeSpinner
-				.setOnItemSelectedListener(new LevelSelectedListener(this));
+				.setOnItemSelectedListener(new ThemeSelectedListener(this));
 	}
 
 	private void saveOptions() {
@@ -258,7 +258,7 @@ public class UserOptionsFragment extends BaseDialogFragment implements
 		return sharedInstance;
 	}
 
-	public void reportToEventBus() {
+	public void refreshLimits() {
 		if (getView() != null)
 			clampToLimits();
 	}
@@ -295,16 +295,16 @@ public class UserOptionsFragment extends BaseDialogFragment implements
 			final int limit2 = picker.getValue();
 			final int leftLimit = limit1 > limit2 ? limit2 : limit1;
 
-			gameListener.startGame(leftLimit, nWaitTime);
+			gameListener.reportTestGame(leftLimit, nWaitTime);
 			break;
 
 		case R.id.button_test_match:
-			gameListener.startMatchGame(getLevel(), nWaitTime);
+			gameListener.reportTestMatch(getLevel(), nWaitTime);
 			break;
 
 		case R.id.button_test_win:
 			final int nPlayers = getPlayers();
-			gameListener.startWinGame(getLevel(), nWaitTime, nPlayers);
+			gameListener.reportTestWin(getLevel(), nWaitTime, nPlayers);
 			break;
 		}
 	}

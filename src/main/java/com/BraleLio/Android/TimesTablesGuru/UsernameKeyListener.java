@@ -18,7 +18,7 @@ class UsernameKeyListener implements View.OnKeyListener {
 		if( (event.getAction() == KeyEvent.ACTION_UP)
 				&& (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
 			if(addUserFragment.okButton.isEnabled()) {
-				addUserFragment.reportToEventBus();
+				addUserFragment.submitName();
 			}
 		}
 		// Returning false leaves the key to the default handling.

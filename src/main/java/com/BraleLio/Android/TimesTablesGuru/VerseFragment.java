@@ -32,10 +32,10 @@ public class VerseFragment extends BaseDialogFragment
 
     public VerseFragment()
     {
-        super(0, 1, R.layout.verse);
+        super(0, BLACKBOARD_THEME, R.layout.verse);
     }
  
-    static VerseFragment reportToEventBus()
+    static VerseFragment newInstance()
     {
         return new VerseFragment();
     }

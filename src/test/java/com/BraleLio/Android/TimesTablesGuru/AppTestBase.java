@@ -32,7 +32,7 @@ public abstract class AppTestBase {
     @Before
     public void resetGameState() {
         GameState.profile = null;
-        GameState.selectedPosition = -1;
+        GameState.appliedTheme = -1;
         GameState.themeChanged = false;
         GameState.gameMode = 2;
         GameState.musicEnabled = false;

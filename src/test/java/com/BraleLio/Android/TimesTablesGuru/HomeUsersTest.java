@@ -101,7 +101,7 @@ public class HomeUsersTest extends AppTestBase {
         storeUser("Cleo");
         startApp();
         int[] screenButtons = {R.id.button_start_test, R.id.button_start_practice, R.id.button_show_table};
-        List<Class<? extends Fragment>> screens = Arrays.asList(QuizFragment.class, QuizFragment.class, GameFragment.class);
+        List<Class<? extends Fragment>> screens = Arrays.asList(QuizFragment.class, QuizFragment.class, TablesFragment.class);
         for (int i = 0; i < screenButtons.length; i++) {
             home(screenButtons[i]);
             assertTrue(screens.get(i).getSimpleName(), isShowing(screens.get(i)));

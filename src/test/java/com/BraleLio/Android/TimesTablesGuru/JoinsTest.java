@@ -121,11 +121,11 @@ public class JoinsTest extends AppTestBase {
         storeUser("Gus");
         startApp();
         home(R.id.button_show_table);
-        assertTrue(isShowing(GameFragment.class));
-        TablesGridView grid = (TablesGridView) fragment(GameFragment.class).getView();
+        assertTrue(isShowing(TablesFragment.class));
+        TablesGridView grid = (TablesGridView) fragment(TablesFragment.class).getView();
         grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         idle();
         assertTrue(isShowing(HomeFragment.class));
-        assertFalse(isShowing(GameFragment.class));
+        assertFalse(isShowing(TablesFragment.class));
     }
 }

@@ -38,7 +38,7 @@ public class ScreensTest extends AppTestBase {
     private void soundsLoaded() throws Exception {
         Field pool = SoundFragment.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
-        for (int id : SOUNDS) shadowOf((SoundPool) pool.get(GameState.settings)).notifyResourceLoaded(id, true);
+        for (int id : SOUNDS) shadowOf((SoundPool) pool.get(GameState.sounds)).notifyResourceLoaded(id, true);
         idle();
     }
 
@@ -99,7 +99,7 @@ public class ScreensTest extends AppTestBase {
 
         home(R.id.button_show_table);
         List<String> labels = new ArrayList<>();
-        fragment(GameFragment.class).getView().draw(new Canvas() {
+        fragment(TablesFragment.class).getView().draw(new Canvas() {
             @Override
             public void drawText(String t, float x, float y, Paint paint) {
                 labels.add(t);

@@ -2,10 +2,10 @@ package com.BraleLio.Android.TimesTablesGuru;
 
 import android.view.View;
 
-class ActionClickListener2 implements View.OnClickListener {
+class ShareAppClickListener implements View.OnClickListener {
 	final AboutFragment fragment;
 	
-	ActionClickListener2(AboutFragment frag) 
+	ShareAppClickListener(AboutFragment frag) 
 	{
 		fragment = frag;
 	}

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 /**
  * Its whole view is a new TablesGridView, built each time the view is created.
  */
-public class GameFragment extends Fragment  {
+public class TablesFragment extends Fragment  {
 	private TablesGridView contentView;
 
 	@Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the home page through AppUtils using the fragment's activity.
  */
-class HelpClickListener implements View.OnClickListener {
+class AboutRateClickListener implements View.OnClickListener {
     final AboutFragment fragment;
 
-    HelpClickListener(AboutFragment fragment) {
+    AboutRateClickListener(AboutFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,10 +3,10 @@ package com.BraleLio.Android.TimesTablesGuru;
 import android.view.View;
 import android.widget.AdapterView;
 
-class PracticeSelectedListener implements AdapterView.OnItemSelectedListener {
+class ThemeSelectedListener implements AdapterView.OnItemSelectedListener {
 	final UserOptionsFragment fragment;
 	
-	PracticeSelectedListener(UserOptionsFragment frag)
+	ThemeSelectedListener(UserOptionsFragment frag)
 	{
 		fragment = frag;
 	}
@@ -14,10 +14,13 @@ class PracticeSelectedListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> adaptView, View view, int position,
 			long row) {
-		int newLevel = fragment.getLevel();
-		if (GameState.profile.level != newLevel) {
-			if (newLevel > 9)
+		if (GameState.profile.theme != position) {
+			if (position >= 2) {
 				fragment.notifyOptionsChanged();
+				if (GameState.musicEnabled)
+					fragment.setTheme(position);
+			} else
+				fragment.setTheme(position);
 		}
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the terms of service on the owning AboutFragment.
  */
-class ActionClickListener implements View.OnClickListener {
+class TermsOfServiceClickListener implements View.OnClickListener {
 	final AboutFragment owner;
 
-	ActionClickListener(AboutFragment owner) {
+	TermsOfServiceClickListener(AboutFragment owner) {
 		this.owner = owner;
 	}
 
