@@ -80,14 +80,14 @@ public class AchievementFragment extends BaseDialogFragment {
 		}
 		strAchievements = strAchievements.substring(0,
 				strAchievements.length() - 1);
-		String caption = AppUtils.buildUrl(getActivity(), true,
+		String contentUrl = AppUtils.buildUrl(getActivity(), true,
 				"", false);
 		String image = AppUtils.buildUrl(getActivity(), true,
 				"", false);
 		ShareLinkContent content = new ShareLinkContent.Builder()
 				.setContentTitle(name)
 				.setContentDescription(message + strAchievements)
-				.setContentUrl(Uri.parse(caption))
+				.setContentUrl(Uri.parse(contentUrl))
 				.setImageUrl(Uri.parse(image)).build();
 		if (canShareFacebook)
 			shareDialog.show(content);

@@ -57,12 +57,12 @@ class AchievementGoal {
         }
     }
 
-    void recordTimedStep(double time, int streak) {
-        // answeredThisRound is set for any in-time answer, even when the streak is below 4 and no
+    void recordTimedStep(double time, int players) {
+        // answeredThisRound is set for any in-time answer, even when fewer than 4 players take part and no
         // step is added.
         if (time <= threshold) {
             manager.answeredThisRound = true;
-            if (streak >= 4) {
+            if (players >= 4) {
                 addStep();
                 manager.roundCount++;
                 // Every qualifying step once roundCount reaches 3 adds another rare step, e.g. the

@@ -58,13 +58,13 @@ public class AchievementManager implements ReleaseCallback {
      * The level must be one built with the six-goal LevelRewards form (9, 12, 16, 20, 25, 30),
      * since the other levels have no multiGoal.
      */
-    public void reportTimeStreak(int level, long time, int streak) {
-        levelAchievements[level].reportTimeStreak(time, streak);
+    public void reportTimeStreak(int level, long time, int players) {
+        levelAchievements[level].reportTimeStreak(time, players);
     }
 
     //<editor-fold desc="Pending Achievements">
 
-    private boolean newUnlocked = false;
+    private boolean showRateApp = false;
     private ArrayList<String> pendingUnlocks = new ArrayList<>();
     private long lastSyncTime = 0;
 
@@ -74,19 +74,19 @@ public class AchievementManager implements ReleaseCallback {
         // until showPendingUnlocks clears it.
         if (pendingUnlocks.size() == 1) fragment.postPendingUnlocks();
         String achievementId = achievement.getAchievementId();
-        for (String rareId : ThemeColors.names) {
-            // compareTo returning 0 means the strings are equal, so newUnlocked is set if the id
-            // matches any entry of ThemeColors.names.
-            if (achievementId.compareTo(rareId) == 0) newUnlocked = true;
+        for (String rareId : ThemeColors.rareIds) {
+            // compareTo returning 0 means the strings are equal, so showRateApp is set if the id
+            // matches any entry of ThemeColors.rareIds.
+            if (achievementId.compareTo(rareId) == 0) showRateApp = true;
         }
     }
 
     public void showPendingUnlocks(Activity activity) {
         if (hasPendingUnlocks()) {
-            AchievementFragment.newInstance(this, pendingUnlocks, newUnlocked).attachHost(activity);
+            AchievementFragment.newInstance(this, pendingUnlocks, showRateApp).attachHost(activity);
             // Clearing here lets the next unlock start a new batch and call postPendingUnlocks again.
             pendingUnlocks.clear();
-            newUnlocked = false;
+            showRateApp = false;
         }
     }
 
@@ -113,22 +113,22 @@ public class AchievementManager implements ReleaseCallback {
      */
     void processLoadResult(boolean forcingSync, Achievements.LoadAchievementsResult result) {
         AchievementBuffer buffer = result.getAchievements();
-        AchievementGoal event;
+        AchievementGoal goal;
         for (Achievement achievement : buffer) {
             String achievementId = achievement.getAchievementId();
-            event = achievementsById.get(achievementId);
+            goal = achievementsById.get(achievementId);
             // Achievements not created in createAchievements are ignored.
-            if (event != null) {
+            if (goal != null) {
                 if (achievement.getState() == Achievement.STATE_UNLOCKED) {
-                    if (!event.isUnlocked()) {
-                        event.markUnlocked();
+                    if (!goal.isUnlocked()) {
+                        goal.markUnlocked();
                         if (forcingSync) {
                             recordUnlock(achievement);
                         }
                     }
                 } else {
-                    if (event.isUnlocked() && !forcingSync) {
-                        event.unlocked = false;
+                    if (goal.isUnlocked() && !forcingSync) {
+                        goal.unlocked = false;
                     }
                 }
             }
@@ -160,8 +160,8 @@ public class AchievementManager implements ReleaseCallback {
 
     private void unlockThirdGroup() {
         if (!masterBadge.isUnlocked()) {
-            for (AchievementGoal event : thirdGroup) {
-                if (!event.isUnlocked()) {
+            for (AchievementGoal goal : thirdGroup) {
+                if (!goal.isUnlocked()) {
                     return;
                 }
             }
@@ -172,8 +172,8 @@ public class AchievementManager implements ReleaseCallback {
 
     private void unlockSecondGroup() {
         if (!streakBadge.isUnlocked()) {
-            for (AchievementGoal event : secondGroup) {
-                if (!event.isUnlocked()) {
+            for (AchievementGoal goal : secondGroup) {
+                if (!goal.isUnlocked()) {
                     return;
                 }
             }
@@ -183,8 +183,8 @@ public class AchievementManager implements ReleaseCallback {
 
     private void unlockFirstGroup() {
         if (!completionBadge.isUnlocked()) {
-            for (AchievementGoal event : firstGroup) {
-                if (!event.isUnlocked()) {
+            for (AchievementGoal goal : firstGroup) {
+                if (!goal.isUnlocked()) {
                     return;
                 }
             }

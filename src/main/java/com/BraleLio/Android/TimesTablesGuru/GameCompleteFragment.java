@@ -16,7 +16,7 @@ public class GameCompleteFragment extends BaseDialogFragment {
     private long bestGameTime;
     private boolean bestGame;
     private boolean practice;
-    private boolean pendingBestBanner;
+    private boolean pendingBestSound;
     private TextView contentText;
     private GameProgressView progressView;
     private LapTimer gameTimer;
@@ -45,7 +45,7 @@ public class GameCompleteFragment extends BaseDialogFragment {
         gc.practice = fPractice;
         // The best-time sound plays only for scored rounds, and once. The flag is not saved, so a
         // recreated dialog stays silent.
-        gc.pendingBestBanner = bestGame && !fPractice;
+        gc.pendingBestSound = bestGame && !fPractice;
         gc.bestGame = bestGame;
         gc.bestGameTime = bestGameTime;
         return gc;
@@ -157,8 +157,8 @@ public class GameCompleteFragment extends BaseDialogFragment {
         }
         setTitle(title, false);
         showContentText();
-        if (pendingBestBanner) {
-            pendingBestBanner = false;
+        if (pendingBestSound) {
+            pendingBestSound = false;
             GameState.sounds.playSound(5);
         }
     }

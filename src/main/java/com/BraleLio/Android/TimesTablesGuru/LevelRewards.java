@@ -42,9 +42,9 @@ class LevelRewards {
         accuracyGoal.addStepWithinLimit(timeInSeconds);
     }
 
-    void reportTimeStreak(long time, int streak) {
+    void reportTimeStreak(long time, int players) {
         double timeInSeconds = (time - 49 ) / 1000.0;
-        multiGoal.recordTimedStep(timeInSeconds, streak);
+        multiGoal.recordTimedStep(timeInSeconds, players);
     }
 
     void reportCompletion(long time) {

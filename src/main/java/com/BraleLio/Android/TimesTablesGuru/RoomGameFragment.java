@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Room;
@@ -247,7 +248,7 @@ public class RoomGameFragment extends Fragment implements MultiplayerController,
     @Override
     public void onRoomConnected(int statusCode, Room room) {
         menu.disableKeepScreenOn();
-        if (statusCode != 0) {
+        if (statusCode != Status.SUCCESS) {
             menu.showServerErrorScreen();
             return;
         }

@@ -16,7 +16,7 @@ public class ThemeColors
 		ColorValues.quaternary
 	};
 
-	public static final String[] names =
+	public static final String[] rareIds =
 	{
 		"", 
 		"",
