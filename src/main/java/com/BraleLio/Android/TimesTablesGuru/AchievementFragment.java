@@ -21,7 +21,7 @@ import com.google.android.gms.plus.PlusShare;
 import java.util.ArrayList;
 
 public class AchievementFragment extends BaseDialogFragment {
-	static PaddingHelper sharedInstance = new PaddingHelper();
+	static PaddingHelper padding = new PaddingHelper();
 
 	private TextView contentTextView, achievementListView;
 	private LinearLayout rateAppLayout;
@@ -96,7 +96,7 @@ public class AchievementFragment extends BaseDialogFragment {
 
 	@Override
 	protected PaddingHelper getPaddingHelper() {
-		return sharedInstance;
+		return padding;
 	}
 
 	@Override

@@ -18,11 +18,11 @@ import java.util.Locale;
  * existing user, ignoring case.
  */
 public class AddUserFragment extends BaseDialogFragment {
-	static PaddingHelper config = new PaddingHelper();
+	static PaddingHelper padding = new PaddingHelper();
 
 	@Override
 	protected PaddingHelper getPaddingHelper() { 
-		return(config); 
+		return(padding); 
 	}
 
 	EditText usernameEdit;

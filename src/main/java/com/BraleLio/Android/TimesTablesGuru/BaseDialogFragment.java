@@ -53,9 +53,9 @@ public abstract class BaseDialogFragment extends DialogFragment
 		VerseFragment.newInstance().attachHost(getActivity());
 	}
 
-	protected <T extends Fragment> T findListener(Class<T> interfaceClass)
+	protected <T extends Fragment> T findListener(Class<T> fragmentClass)
 	{
-		String name = interfaceClass.getSimpleName();
+		String name = fragmentClass.getSimpleName();
 		T listener = (T) getFragmentManager().findFragmentByTag(name);
 
 		if (listener == null)

@@ -27,7 +27,7 @@ public class GameCompleteFragment extends BaseDialogFragment {
     /**
      * Static, so every instance shares one PaddingHelper.
      */
-    static PaddingHelper sharedState = new PaddingHelper();
+    static PaddingHelper padding = new PaddingHelper();
 
     public GameCompleteFragment() {
         super(0, CHALKBOARD_THEME, R.layout.game_complete);
@@ -99,7 +99,7 @@ public class GameCompleteFragment extends BaseDialogFragment {
 
     @Override
     protected PaddingHelper getPaddingHelper() {
-        return sharedState;
+        return padding;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.BraleLio.Android.TimesTablesGuru;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ import java.util.Map;
  * through the instance state.
  */
 public class HallOfFameFragment extends BaseDialogFragment {
-    static PaddingHelper config = new PaddingHelper();
+    static PaddingHelper padding = new PaddingHelper();
     private Spinner userSpinner;
     private Spinner periodSpinner;
     private Spinner limitSpinner;
@@ -40,20 +41,20 @@ public class HallOfFameFragment extends BaseDialogFragment {
     private long lastUserId = -1;
     private long lastPeriod = -1;
     private long lastLimit = -1;
-    private List<UserProfile> records;
+    private List<UserProfile> users;
 
     /**
      * A later profile with the same userId replaces the earlier one.
      */
-    private Map<Long, UserProfile> indexById(List<UserProfile> records) {
+    private Map<Long, UserProfile> indexById(List<UserProfile> users) {
         Map<Long, UserProfile> index = new HashMap<Long, UserProfile>();
-        for (UserProfile user : records) {
+        for (UserProfile user : users) {
             index.put(user.userId, user);
         }
         return index;
     }
 
-    private Map<Long, UserProfile> recordsById;
+    private Map<Long, UserProfile> usersById;
     public HallOfFameFragment() {
         super(R.string.hall_of_fame_title, BLACKBOARD_THEME, R.layout.hall_of_fame);
         hideFrame();
@@ -62,7 +63,7 @@ public class HallOfFameFragment extends BaseDialogFragment {
 
     @Override
     protected PaddingHelper getPaddingHelper() {
-        return config;
+        return padding;
     }
 
     /**
@@ -80,10 +81,10 @@ public class HallOfFameFragment extends BaseDialogFragment {
                 period = -1;
                 break;
             case 1:
-                period = 604800000L; // one week in milliseconds
+                period = DateUtils.WEEK_IN_MILLIS;
                 break;
             case 2:
-                period = 86400000L; // one day in milliseconds
+                period = DateUtils.DAY_IN_MILLIS;
                 break;
         }
         int limit;
@@ -118,29 +119,29 @@ public class HallOfFameFragment extends BaseDialogFragment {
     /**
      * The "all" label sits at position 0 so that spinner index 0 matches limit -1 in reload.
      */
-    private List<String> buildLimitLabels(List<Integer> database) {
+    private List<String> buildLimitLabels(List<Integer> limits) {
         List<String> labels = new ArrayList<String>();
         labels.add(getString(R.string.hall_of_fame_all_limits));
-        for (Integer limit : database) {
+        for (Integer limit : limits) {
             labels.add(limit + "X");
         }
         return labels;
     }
 
     /**
-     * Runs in onAttach so the lists exist before onCreateView builds the adapters. recordsById is
+     * Runs in onAttach so the lists exist before onCreateView builds the adapters. usersById is
      * built before the "all users" entry is added, so -1 never enters the index.
      */
     private void loadUsersAndLimits() {
         GameDatabase database = new GameDatabase(getActivity());
 
-        records = database.loadUsers();
-        recordsById = indexById(records);
+        users = database.loadUsers();
+        usersById = indexById(users);
 
         UserProfile allUsers = new UserProfile(getString(R.string.hall_of_fame_all_users));
         allUsers.userId = -1L;
         // Position 0 pairs with the default selectedUser of 0 and yields userId -1.
-        records.add(0, allUsers);
+        users.add(0, allUsers);
 
         limitLabels = buildLimitLabels(database.findSquareLimits());
         database.close();
@@ -181,7 +182,7 @@ public class HallOfFameFragment extends BaseDialogFragment {
 
         userSpinner = (Spinner) view.findViewById(R.id.spinnerUser);
         userSpinner.setOnItemSelectedListener(new UserSelectedListener(this));
-        ArrayAdapter<UserProfile> userAdapter = new ArrayAdapter<UserProfile>(getActivity(), R.layout.spinner_dropdown, records);
+        ArrayAdapter<UserProfile> userAdapter = new ArrayAdapter<UserProfile>(getActivity(), R.layout.spinner_dropdown, users);
         userAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
         userSpinner.setAdapter(userAdapter);
 
@@ -192,8 +193,7 @@ public class HallOfFameFragment extends BaseDialogFragment {
         limitSpinner.setAdapter(limitAdapter);
 
         listView = (ListView) view.findViewById(R.id.hallOfFameListView);
-        HallOfFameAdapter adapter1 = new HallOfFameAdapter(getActivity(), recordsById);
-        listView.setAdapter(adapter1);
+        listView.setAdapter(new HallOfFameAdapter(getActivity(), usersById));
         // Plays only on first creation, not when the fragment is restored.
         if (savedInstanceState == null) {
             GameState.sounds.playSound(6);
@@ -203,8 +203,8 @@ public class HallOfFameFragment extends BaseDialogFragment {
 
     @Override
     public void onDestroy() {
-        if (records != null) {
-            records.clear();
+        if (users != null) {
+            users.clear();
         }
         if (displayedRecords != null) {
             displayedRecords.clear();
@@ -212,8 +212,8 @@ public class HallOfFameFragment extends BaseDialogFragment {
         if (limitLabels != null) {
             limitLabels.clear();
         }
-        if (recordsById != null) {
-            recordsById.clear();
+        if (usersById != null) {
+            usersById.clear();
         }
         super.onDestroy();
     }

@@ -82,7 +82,7 @@ class HallOfFameRowHolder
   
   void setDuration(long milliseconds)
   {
-    double duration = (double)milliseconds / 1000.0;
+    double duration = milliseconds / 1000.0;
     String durationToReport = duration < 100 ? 
         String.format("", duration) : String.format("", duration);
     

@@ -13,11 +13,11 @@ import android.widget.TextView;
  */
 public class MultiplayerMenuFragment extends BaseDialogFragment 
 implements View.OnClickListener, MultiplayerView {
-	static PaddingHelper config = new PaddingHelper();
+	static PaddingHelper padding = new PaddingHelper();
 
 	@Override
 	protected PaddingHelper getPaddingHelper() {
-		return(config);
+		return(padding);
 	}
 
 	/**

@@ -17,11 +17,11 @@ import java.util.Random;
  */
 public class MultiplayerResultsFragment extends BaseDialogFragment 
 implements ResultsReceiver {
-	static PaddingHelper config = new PaddingHelper();
+	static PaddingHelper padding = new PaddingHelper();
 
 	@Override
 	protected PaddingHelper getPaddingHelper() {
-		return(config);
+		return(padding);
 	}
 
 	private ListView resultsList;

@@ -20,8 +20,7 @@ class ResultRowHolder {
     }
 
 	 void setPosition(int position) {
-		String item = Integer.toString(position);
-		positionView.setText(item);
+		positionView.setText(Integer.toString(position));
 	}
 
 	void bindResult(int position, ResultRecord result) {

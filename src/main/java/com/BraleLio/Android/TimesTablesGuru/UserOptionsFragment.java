@@ -16,7 +16,7 @@ import com.BraleLio.Android.TimesTablesGuru.storage.AppDataStore;
 
 public class UserOptionsFragment extends BaseDialogFragment implements
 		View.OnClickListener {
-	static PaddingHelper sharedInstance = new PaddingHelper();
+	static PaddingHelper padding = new PaddingHelper();
 
 	static final int[] gameButtonIds = { R.id.button_test_game,
 			R.id.button_test_match, R.id.button_test_win };
@@ -255,7 +255,7 @@ public class UserOptionsFragment extends BaseDialogFragment implements
 
 	@Override
 	protected PaddingHelper getPaddingHelper() {
-		return sharedInstance;
+		return padding;
 	}
 
 	public void refreshLimits() {
@@ -289,9 +289,9 @@ public class UserOptionsFragment extends BaseDialogFragment implements
 		int nWaitTime = Integer.parseInt(secondsEditText.getText().toString()) * 1000;
 		switch (id) {
 		case R.id.button_test_game:
-			picker = (NumberPicker) leftLimitPicker;
+			picker = leftLimitPicker;
 			final int limit1 = picker.getValue();
-			picker = (NumberPicker) rightLimitPicker;
+			picker = rightLimitPicker;
 			final int limit2 = picker.getValue();
 			final int leftLimit = limit1 > limit2 ? limit2 : limit1;
 

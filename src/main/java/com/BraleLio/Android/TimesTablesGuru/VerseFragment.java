@@ -17,7 +17,7 @@ public class VerseFragment extends BaseDialogFragment
     /**
      * Static, so every VerseFragment instance shares this one PaddingHelper.
      */
-    static PaddingHelper state = new PaddingHelper();
+    static PaddingHelper padding = new PaddingHelper();
 
     private static int giftCount = 5;
     /**
@@ -67,7 +67,7 @@ public class VerseFragment extends BaseDialogFragment
         }
     }
 
-    private void showRandomVerse()
+    private void showVerseOfTheDay()
     {
         // Use the day of the year to pick the verse and the gift.
         GregorianCalendar calendar = new GregorianCalendar();
@@ -105,7 +105,7 @@ public class VerseFragment extends BaseDialogFragment
     @Override
     protected PaddingHelper getPaddingHelper()
     {
-        return state;
+        return padding;
     }    
 
     @Override
@@ -113,7 +113,7 @@ public class VerseFragment extends BaseDialogFragment
     {
         super.onAttach(activity);
 
-        // Loaded here so verseTexts is set before onCreateView calls showRandomVerse.
+        // Loaded here so verseTexts is set before onCreateView calls showVerseOfTheDay.
         loadVerses();
     }
 
@@ -130,8 +130,8 @@ public class VerseFragment extends BaseDialogFragment
 
         verseContent = (TextView) view.findViewById(R.id.verse_content);
 
-        // Must come after both views are looked up, because showRandomVerse writes to both.
-        showRandomVerse();
+        // Must come after both views are looked up, because showVerseOfTheDay writes to both.
+        showVerseOfTheDay();
 
         return view;
     }
