@@ -120,7 +120,7 @@ public class GameProgressView extends View {
         ArrayList<Integer> oldColors = new ArrayList<>();
         ArrayList<LapTimer> duplicates = new ArrayList<>();
         for (LapTimer lapTimer : GameState.records.values()) {
-            int color = lapTimer.getScale();
+            int color = lapTimer.getColor();
             if (oldColors.contains(Integer.valueOf(color))) {
                 duplicates.add(lapTimer);
             } else {

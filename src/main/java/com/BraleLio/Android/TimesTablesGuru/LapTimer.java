@@ -30,48 +30,48 @@ public class LapTimer {
      */
     int index = 0;
     /**
-     * Milliseconds since startTime, one slot per level. The last slot (19 when the length is 20)
+     * Milliseconds since startTime, one slot per lap. The last slot (19 when the length is 20)
      * holds the total time that saveIfFaster writes and loadLapTimes reads back as bestTime.
      */
     long[] lapTimes = new long[20];
-    private int scale;
+    private int color;
 
     private GameProgressView progressView;
 
-    public LapTimer(String name, int level, int scale) {
+    public LapTimer(String name, int level, int color) {
         this.name = name;
         this.level = level;
-        this.scale = scale;
+        this.color = color;
     }
 
     /**
      * Returns the timer registered under name. A new one gets the last entry of
-     * ThemeColors.colors; an existing one keeps its level and scale.
+     * ThemeColors.colors; an existing one keeps its level and color.
      */
     public static LapTimer obtain(String name, int level) {
         LapTimer record = GameState.records.get(name);
         if (record == null) {
-            int scale = ThemeColors.colors[ThemeColors.colors.length - 1];
-            record = new LapTimer(name, level, scale);
+            int color = ThemeColors.colors[ThemeColors.colors.length - 1];
+            record = new LapTimer(name, level, color);
             GameState.records.put(name, record);
         }
         return record;
     }
 
     /**
-     * An out-of-range index falls back to 0. The scale field stores the value from
+     * An out-of-range index falls back to 0. The color field stores the value from
      * ThemeColors.colors, not the index. Unlike obtain, this updates an existing timer.
      */
-    public static LapTimer obtainScaled(String name, int level, int scale) {
-        if (scale < 0 || scale >= ThemeColors.colors.length)
-            scale = 0;
-        int segmentCount = ThemeColors.colors[scale];
+    public static LapTimer obtainWithColor(String name, int level, int colorIndex) {
+        if (colorIndex < 0 || colorIndex >= ThemeColors.colors.length)
+            colorIndex = 0;
+        int color = ThemeColors.colors[colorIndex];
         LapTimer record = GameState.records.get(name);
         if (record == null) {
-            record = new LapTimer(name, level, segmentCount);
+            record = new LapTimer(name, level, color);
             GameState.records.put(name, record);
         } else {
-            record.scale = segmentCount;
+            record.color = color;
             record.level = level;
         }
         return record;
@@ -88,15 +88,15 @@ public class LapTimer {
         clearAll();
 
         long[] lapTimes;
-        int scale = GameState.profile.progressColor;
-        obtainScaled("", level, scale);
+        int colorIndex = GameState.profile.progressColor;
+        obtainWithColor("", level, colorIndex);
         lapTimes = AppDataStore.loadProgress(GameState.profile.userId, level);
         if(lapTimes != null) {
             bestTime = lapTimes[lapTimes.length-1];
             if(isFastGame) {
-                // scale+1 past the end of ThemeColors.colors falls back to index 0 inside
-                // obtainScaled.
-                LapTimer bestRecord = obtainScaled(bestKey, level, scale+1);
+                // colorIndex+1 past the end of ThemeColors.colors falls back to index 0 inside
+                // obtainWithColor.
+                LapTimer bestRecord = obtainWithColor(bestKey, level, colorIndex+1);
                 bestRecord.setLapTimes(lapTimes);
 
             }
@@ -126,10 +126,10 @@ public class LapTimer {
         }
     }
 
-    public static void recordLapFor(String lapTimer, int level){
-        LapTimer timer = GameState.records.get(lapTimer);
+    public static void recordLapFor(String name, int lap){
+        LapTimer timer = GameState.records.get(name);
         if (timer != null) {
-            timer.recordLap(level);
+            timer.recordLap(lap);
         }
     }
 
@@ -175,15 +175,15 @@ public class LapTimer {
     }
 
     /**
-     * Level is 1-based: level 1 writes slot 0 and moves the cursor to 1. Levels outside
+     * Lap is 1-based: lap 1 writes slot 0 and moves the cursor to 1. Laps outside
      * 1..lapTimes.length are ignored.
      */
-    public void recordLap(int level) {
+    public void recordLap(int lap) {
         long lapTime = System.currentTimeMillis() - startTime;
-        int id = level - 1;
-        if (id >= 0 && id < lapTimes.length) {
-            lapTimes[id] = lapTime;
-            setProgressIndex(level);
+        int slot = lap - 1;
+        if (slot >= 0 && slot < lapTimes.length) {
+            lapTimes[slot] = lapTime;
+            setProgressIndex(lap);
         }
     }
 
@@ -197,7 +197,7 @@ public class LapTimer {
 
             // One segment per lap slot, 20 by default.
             int segmentCount = lapTimes != null ? lapTimes.length : 0;
-            progressView.setSegments(segmentCount, this.scale);
+            progressView.setSegments(segmentCount, this.color);
             progressView.setProgress(index);
         }
     }
@@ -214,8 +214,8 @@ public class LapTimer {
         this.lapTimes = lapTimes;
     }
 
-    public int getScale() {
-        return scale;
+    public int getColor() {
+        return color;
     }
 
     public void start() {

@@ -292,7 +292,7 @@ public class RoomGameFragment extends Fragment implements MultiplayerController,
         LapTimer.loadLapTimes(level, false);
         for (String id : room.getParticipantIds()) {
             if (!id.equals(apiClient.getPlayerId())) {
-                LapTimer.obtainScaled(id, level, ++color);
+                LapTimer.obtainWithColor(id, level, ++color);
             }
         }
         listener.onMultiplayerQuiz(deckBytes);

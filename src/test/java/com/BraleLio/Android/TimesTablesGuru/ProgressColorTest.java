@@ -42,6 +42,6 @@ public class ProgressColorTest extends AppTestBase {
         home(R.id.button_start_test);
         LapTimer player = GameState.records.get("");
         assertNotNull(player.getProgressView());
-        assertEquals(ThemeColors.colors[picked], player.getScale());
+        assertEquals(ThemeColors.colors[picked], player.getColor());
     }
 }
