@@ -2,6 +2,7 @@ package com.BraleLio.Android.TimesTablesGuru;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -33,9 +34,9 @@ public class GameProgressView extends View {
         this.progressPaint = new Paint();
         this.expanded = true;
         this.segments = 0;
-        this.trackPaint.setColor(-12303292);
+        this.trackPaint.setColor(Color.DKGRAY);
         this.trackPaint.setStyle(Paint.Style.FILL);
-        this.markerPaint.setColor(-65536);
+        this.markerPaint.setColor(Color.RED);
         this.markerPaint.setStyle(Paint.Style.FILL);
         this.progressPaint.setStyle(Paint.Style.FILL);
     }
@@ -46,34 +47,34 @@ public class GameProgressView extends View {
      */
     public static void updateAll() {
         if (views != null) {
-            for (GameProgressView val : views) {
-                val.segments = 0;
+            for (GameProgressView view : views) {
+                view.segments = 0;
             }
-            boolean exactFit;
+            boolean fewRecords;
             // Four or fewer records take every second slot, e.g. four records use 0, 2, 4 and 6.
             // More records use consecutive slots, so at most eight fit.
             if (GameState.records.size() <= 4) {
-                exactFit = true;
+                fewRecords = true;
             } else {
-                exactFit = false;
+                fewRecords = false;
             }
-            int recordNum = 0;
+            int lastSlot = 0;
             int i = 0;
             for (LapTimer lapTimer : GameState.records.values()) {
                 lapTimer.setProgressView(views[i]);
-                recordNum = i;
+                lastSlot = i;
                 // with few records every other bar is left unassigned as a spacer
-                i += exactFit ? 2 : 1;
+                i += fewRecords ? 2 : 1;
             }
             i = 0;
-            for (GameProgressView val2 : views) {
+            for (GameProgressView view : views) {
                 // Slots up to the last assigned one stay visible, spacers included; with no
                 // records, slot 0 still shows.
-                boolean visible = i <= recordNum;
-                val2.setVisibility(visible ? 0 : 8);
+                boolean visible = i <= lastSlot;
+                view.setVisibility(visible ? View.VISIBLE : View.GONE);
                 if (visible) {
-                    val2.setExpanded(exactFit);
-                    val2.invalidate();
+                    view.setExpanded(fewRecords);
+                    view.invalidate();
                 }
                 i++;
             }
@@ -162,7 +163,7 @@ public class GameProgressView extends View {
         if (this.height > 0) {
             this.barHeight = this.height;
             if (!enabled) {
-                this.barHeight = (int) (((double) this.barHeight) * 0.75d);
+                this.barHeight = (int) (this.barHeight * 0.75d);
             }
         }
     }
@@ -176,19 +177,19 @@ public class GameProgressView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int left = this.segments * this.segmentWidth;
+        int barEnd = this.segments * this.segmentWidth;
         if (this.segments > 0) {
             int end = this.progress * this.segmentWidth;
-            if (end < left) {
-                canvas.drawRect((float) end, 0.0f, (float) left, (float) this.barHeight, this.trackPaint);
+            if (end < barEnd) {
+                canvas.drawRect(end, 0.0f, barEnd, this.barHeight, this.trackPaint);
             }
-            canvas.drawRect((float) (left - (this.barHeight / 2)), 0.0f, (float) left, (float) this.height, this.markerPaint);
+            canvas.drawRect(barEnd - (this.barHeight / 2), 0.0f, barEnd, this.height, this.markerPaint);
             if (end > 0) {
-                canvas.drawRect(0.0f, 0.0f, (float) end, (float) this.barHeight, this.progressPaint);
+                canvas.drawRect(0.0f, 0.0f, end, this.barHeight, this.progressPaint);
             }
             return;
         }
-        canvas.drawRect((float) (left - (this.barHeight / 2)), 0.0f, (float) left, (float) this.height, this.markerPaint);
+        canvas.drawRect(barEnd - (this.barHeight / 2), 0.0f, barEnd, this.height, this.markerPaint);
     }
 
     @Override

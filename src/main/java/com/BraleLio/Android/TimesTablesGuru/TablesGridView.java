@@ -45,8 +45,8 @@ public class TablesGridView extends View
 
     private int rows;
     private int cols;
-    private int scrollX;
-    private int scrollY;
+    private int rowScroll;
+    private int columnScroll;
     private int maxScroll;
     private boolean pressPending = false;
 
@@ -64,9 +64,9 @@ public class TablesGridView extends View
 
         cols = 12;
 
-        scrollX = 0;
+        rowScroll = 0;
 
-        scrollY = 0;
+        columnScroll = 0;
 
         // Header values are index + 1 + scroll. They show 2..12 at scroll 0 and 20..30 at scroll
         // 18.
@@ -151,26 +151,26 @@ public class TablesGridView extends View
     /**
      * Scroll stays within 0..maxScroll.
      */
-    private void scrollHorizontally(int delta)
+    private void scrollRows(int delta)
     {
-        scrollX += delta;
+        rowScroll += delta;
 
-        if (scrollX < 0)
-            scrollX = 0;
+        if (rowScroll < 0)
+            rowScroll = 0;
 
-        if (scrollX > maxScroll)
-            scrollX = maxScroll;
+        if (rowScroll > maxScroll)
+            rowScroll = maxScroll;
     }
 
-    private void scrollVertically(int delta)
+    private void scrollColumns(int delta)
     {
-        scrollY += delta;
+        columnScroll += delta;
 
-        if (scrollY < 0)
-            scrollY = 0;
+        if (columnScroll < 0)
+            columnScroll = 0;
 
-        if (scrollY > maxScroll)
-            scrollY = maxScroll;
+        if (columnScroll > maxScroll)
+            columnScroll = maxScroll;
     }
 
     private void clearSelection()
@@ -294,9 +294,9 @@ public class TablesGridView extends View
         {
             for (int row = 0; row < rows; row++)
             {
-                // Multiplicand is row (from 1) plus scrollX (from 0).  Multiplier is col (from 1) plus scrollY (from 0).
-                int multiplicand = row + 1 + scrollX;
-                int multiplier = col + 1 + scrollY;
+                // Multiplicand is row (from 1) plus rowScroll (from 0).  Multiplier is col (from 1) plus columnScroll (from 0).
+                int multiplicand = row + 1 + rowScroll;
+                int multiplier = col + 1 + columnScroll;
 
                 if (row == 0)
                     multiplicand = 1;
@@ -356,16 +356,16 @@ public class TablesGridView extends View
 
         float textSize = (xTextSize > yTextSize) ? yTextSize : xTextSize;
 
-        headerTextPaint.setTextSize((float)(textSize));
+        headerTextPaint.setTextSize(textSize);
         headerTextPaint.setTextAlign(Paint.Align.CENTER);
 
-        textPaint.setTextSize((float)(textSize));
+        textPaint.setTextSize(textSize);
         textPaint.setTextAlign(Paint.Align.CENTER);
 
-        selectedTextPaint.setTextSize((float)(textSize));
+        selectedTextPaint.setTextSize(textSize);
         selectedTextPaint.setTextAlign(Paint.Align.CENTER);
 
-        commandPaint.setTextSize((float)(textSize));
+        commandPaint.setTextSize(textSize);
         commandPaint.setTextAlign(Paint.Align.CENTER);
 
         // left and top stay 0, so the bitmap is stretched over the whole view.
@@ -388,14 +388,14 @@ public class TablesGridView extends View
 
         switch (keyCode)
         {
-        // Row values depend on scrollX, so moving down past the last row scrolls the table
+        // Row values depend on rowScroll, so moving down past the last row scrolls the table
         // instead.
         case KeyEvent.KEYCODE_DPAD_DOWN:
             if (selectedRow < rows - 1)
                 moveSelection(selectedRow + 1, selectedCol);
-            else if (scrollX < maxScroll)
+            else if (rowScroll < maxScroll)
             {
-                scrollX++;
+                rowScroll++;
                 invalidate();
             }
             break;
@@ -405,9 +405,9 @@ public class TablesGridView extends View
             // Further presses scroll back.
             if (selectedCol > 1)
                 moveSelection(selectedRow, selectedCol - 1);
-            else if (scrollY > 0)
+            else if (columnScroll > 0)
             {
-                scrollY--;
+                columnScroll--;
                 invalidate();
             }
             break;
@@ -416,9 +416,9 @@ public class TablesGridView extends View
             // From no selection (-1), this first moves to column 0, the row header.
             if (selectedCol < cols - 1)
                 moveSelection(selectedRow, selectedCol + 1);
-            else if (scrollY < maxScroll)
+            else if (columnScroll < maxScroll)
             {
-                scrollY++;
+                columnScroll++;
                 invalidate();
             }
             break;
@@ -426,9 +426,9 @@ public class TablesGridView extends View
         case KeyEvent.KEYCODE_DPAD_UP:
             if (selectedRow > 1)
                 moveSelection(selectedRow - 1, selectedCol);
-            else if (scrollX > 0)
+            else if (rowScroll > 0)
             {
-                scrollX--;
+                rowScroll--;
                 invalidate();
             }
             break;
@@ -445,9 +445,9 @@ public class TablesGridView extends View
     {
         // drawGrid recomputes these from (w - 2) on every draw. These values only serve touches
         // made before the first draw.
-        cellWidth = (double)(w - 1.0) / cols;
+        cellWidth = (w - 1.0) / cols;
 
-        cellHeight = (double)(h - 1.0) / rows;
+        cellHeight = (h - 1.0) / rows;
 
         super.onSizeChanged(w, h, oldw, oldh);
     }
@@ -498,11 +498,11 @@ public class TablesGridView extends View
                 {
                     boolean modified = false;
 
-                    // Scrolls by the rows crossed. Dragging from row 5 to row 4 adds 1 to scrollX.
+                    // Scrolls by the rows crossed. Dragging from row 5 to row 4 adds 1 to rowScroll.
                     // Moves onto header row 0 are ignored.
                     if ((pressedRow != row) && (row > 0))
                     {
-                        scrollHorizontally(pressedRow - row);
+                        scrollRows(pressedRow - row);
 
                         if (selectedRow > 0)
                             selectedRow = row;
@@ -513,7 +513,7 @@ public class TablesGridView extends View
 
                     if ((pressedCol != col) && (col > 0))
                     {
-                        scrollVertically(pressedCol - col);
+                        scrollColumns(pressedCol - col);
 
                         if (selectedCol > 0)
                             selectedCol = col;
