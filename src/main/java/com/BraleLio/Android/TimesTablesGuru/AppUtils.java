@@ -101,9 +101,7 @@ public class AppUtils {
      */
     public static String truncate(String source, int length) {
         if(source != null && source.length() > length) {
-            String target = source.substring(0, length);
-
-            return target;
+            return source.substring(0, length);
         }
 
         return source;
@@ -133,7 +131,7 @@ public class AppUtils {
         toast.show();
     }
 
-    public static void setWifiEnabled2(Activity activity, boolean enable) {
+    public static void setWifiEnabled(Activity activity, boolean enable) {
         WifiManager manager = (WifiManager) activity.getBaseContext().getSystemService(Context.WIFI_SERVICE);
         manager.setWifiEnabled(enable);
     }
@@ -143,7 +141,7 @@ public class AppUtils {
      */
     public static void measureDisplay(Display display) {
         Point size;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             size = getDisplaySize(display);
         }
         else
@@ -200,16 +198,15 @@ public class AppUtils {
      */
     public static void scaleViewToFit(View view, int designHeight, int designWidth)
     {
-        int designWidth2=designWidth, designHeight2=designHeight;
         int screenWidth = GameState.screenWidth, screenHeight = GameState.screenHeight - 25; // Leave 25 pixels of the height unused
         if (screenWidth > screenHeight)
         {
             screenWidth = screenHeight;
             screenHeight = GameState.screenWidth;
         }
-        float widthRatin = (float) screenWidth / designWidth2;
-        float heightRatio = (float) screenHeight / designHeight2;
-        float finalRatio = widthRatin < heightRatio ? widthRatin : heightRatio; // Pick the smaller ratio
+        float widthRatio = (float) screenWidth / designWidth;
+        float heightRatio = (float) screenHeight / designHeight;
+        float finalRatio = widthRatio < heightRatio ? widthRatio : heightRatio; // Pick the smaller ratio
 
         if(finalRatio > 1.0f)
         {
@@ -217,7 +214,7 @@ public class AppUtils {
         }
     }
 
-    @TargetApi(4)
+    @TargetApi(Build.VERSION_CODES.DONUT)
     private static Point getDisplaySizeLegacy(Display display) {
         Point size = new Point();
         size.x = display.getWidth();  // deprecated
@@ -226,7 +223,7 @@ public class AppUtils {
         return size;
     }
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     private static Point getDisplaySize(Display display) {
         Point size = new Point();
         display.getSize(size); // API 13+ only
@@ -234,15 +231,14 @@ public class AppUtils {
     }
 
     public static void storeRotation(Activity activity) {
-        int screenOrientation = activity.getWindowManager().getDefaultDisplay()
+        GameState.rotation = activity.getWindowManager().getDefaultDisplay()
             .getRotation();
-        GameState.rotation = screenOrientation;
     }
 
     public static boolean isRotationChanged(Activity activity) {
-        int screenOrientation = activity.getWindowManager().getDefaultDisplay()
+        int rotation = activity.getWindowManager().getDefaultDisplay()
             .getRotation();
-        return GameState.rotation != screenOrientation;
+        return GameState.rotation != rotation;
     }
 
     public static void showCenteredToastRes(Activity activity, int resId) {
@@ -260,10 +256,10 @@ public class AppUtils {
      */
     public static boolean isNetworkConnected(Activity activity){
         ConnectivityManager mgr = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
-        NetworkInfo[] activeNetwork = mgr.getAllNetworkInfo();
+        NetworkInfo[] allNetworks = mgr.getAllNetworkInfo();
         int found = 0;
 
-        for (NetworkInfo info : activeNetwork){
+        for (NetworkInfo info : allNetworks){
             if (info.getType() == ConnectivityManager.TYPE_WIFI && info.isConnected()) {
                 found = 1;
             }
@@ -278,9 +274,9 @@ public class AppUtils {
         // The fixed depth is meant to land on the code that called logError or logException.
         // Adding or removing a frame in this chain shifts the reported location.
         StackTraceElement caller = Thread.currentThread().getStackTrace()[4];
-        String filename = caller.getClassName();
-        String file = filename.substring(filename.lastIndexOf(".") +1);
-        return file + ":" + caller.getMethodName()+":"+ caller.getLineNumber()+":"+'\t'+message;
+        String className = caller.getClassName();
+        String simpleClassName = className.substring(className.lastIndexOf(".") +1);
+        return simpleClassName + ":" + caller.getMethodName()+":"+ caller.getLineNumber()+":"+'\t'+message;
     }
 
     private static String getLogTag() {
@@ -349,7 +345,7 @@ public class AppUtils {
      * when feedback is set.
      */
     public static boolean openUrl(Activity activity, boolean anon, String subPath, boolean addPackageId, boolean feedback) {
-        boolean found = false;
+        boolean opened = false;
 
         if (isNetworkConnected(activity)) {
             String url = buildUrl(activity, anon, subPath, addPackageId);
@@ -357,7 +353,7 @@ public class AppUtils {
             intent.setData(Uri.parse(url));
             try {
                 activity.startActivity(intent);
-                found = true;
+                opened = true;
             }
             catch (Exception e)
             {
@@ -367,7 +363,7 @@ public class AppUtils {
             }
         }
 
-        return found;
+        return opened;
     }
 
     public static void openHomePage(Activity activity) {

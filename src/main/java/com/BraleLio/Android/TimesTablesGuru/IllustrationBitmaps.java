@@ -6,10 +6,10 @@ import android.graphics.BitmapFactory;
 
 public class IllustrationBitmaps
 {
-  private final static int[] sampleSizes = { 32, 48, 64, 96, 128 };
+  private final static int[] bitmapSizes = { 32, 48, 64, 96, 128 };
   public static Bitmap questionBitmap;
   public static Bitmap[] answerBitmaps = new Bitmap[4];
-  public static int sampleSize;
+  public static int bitmapSize;
   
   private static int[][] illustrationIds = 
   { { R.drawable.illustration_bright_1, 
@@ -43,7 +43,7 @@ public class IllustrationBitmaps
         maxComponent = component;
       color >>= 8;
     }
-    int maxComponentScaled = (int)((float)maxComponent * scale);
+    int maxComponentScaled = (int)(maxComponent * scale);
     int scaledColor = 0;
     for (int i = 0; i < 3; i++)
     {
@@ -74,24 +74,24 @@ public class IllustrationBitmaps
       screenLargeDim = GameState.screenWidth;
       screenSmallDim = GameState.screenHeight;
     }
-    float sampleSizeMin = sampleSizes[0];
+    float minBitmapSize = bitmapSizes[0];
     int iSize = 1;
-    for (; iSize < sampleSizes.length; iSize++)
+    for (; iSize < bitmapSizes.length; iSize++)
     {
-      float sizeRatio = sampleSizes[iSize] / sampleSizeMin;
+      float sizeRatio = bitmapSizes[iSize] / minBitmapSize;
       int largeSizeRequired = (int)(300f * sizeRatio);
       int smallSizeRequired = (int)(sizeRatio * 200f);
       if (screenLargeDim < largeSizeRequired || screenSmallDim < smallSizeRequired)
         break;
     }
-    sampleSize = sampleSizes[iSize - 1];
+    bitmapSize = bitmapSizes[iSize - 1];
   }
   
   private static Bitmap scaleBitmap(Activity activity, int id)
   {
     Bitmap rawBitmap = 
       BitmapFactory.decodeResource(activity.getResources(), id);
-    return Bitmap.createScaledBitmap(rawBitmap, sampleSize, sampleSize, true);
+    return Bitmap.createScaledBitmap(rawBitmap, bitmapSize, bitmapSize, true);
   }
   
   public static void load(Activity activity)

@@ -138,10 +138,10 @@ implements View.OnClickListener, MultiplayerView {
 			dismissDialog();
 			break;
 		case R.id.button_wifi_on:
-			AppUtils.setWifiEnabled2(getActivity(), true);
+			AppUtils.setWifiEnabled(getActivity(), true);
 			break;
 		case R.id.button_wifi_off:
-			AppUtils.setWifiEnabled2(getActivity(), false);
+			AppUtils.setWifiEnabled(getActivity(), false);
 			break;
 		}
 	}

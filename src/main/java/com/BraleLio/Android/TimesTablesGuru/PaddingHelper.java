@@ -31,7 +31,7 @@ public class PaddingHelper
 	{
 		switch (GameState.rotation)
 		{
-			case 0: case Surface.ROTATION_180 :	// Portrait rotations
+			case Surface.ROTATION_0: case Surface.ROTATION_180 :	// Portrait rotations
 				if (portraitSet)
 					applyPadding(view, portraitPaddingX, portraitPaddingY);
 				else if (landscapeSet)
@@ -55,7 +55,7 @@ public class PaddingHelper
 
 		switch (GameState.rotation)
 		{
-			case 0: case Surface.ROTATION_180 :	// Portrait rotations
+			case Surface.ROTATION_0: case Surface.ROTATION_180 :	// Portrait rotations
 				portraitPaddingX = paddingX;
 				portraitPaddingY = paddingY;
 				portraitSet = true;

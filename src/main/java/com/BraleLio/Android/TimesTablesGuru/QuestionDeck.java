@@ -54,7 +54,7 @@ public class QuestionDeck {
 	private void parseBytes(byte[] bytes) {
 		leftLimit = bytes[2];
 		rightLimit = bytes[3];
-		int p = 4;
+		int p = RAW_DECK_BYTES;
 		for(int i = 0; i < MAX_QUESTIONS; i++) {
 			questions[i].left = bytes[p++];
 			questions[i].right = bytes[p++];
@@ -72,8 +72,8 @@ public class QuestionDeck {
 		bundle.putInt("m_nLeftLimit", leftLimit);
 		bundle.putInt("m_nRightLimit", rightLimit);
 		for(int i = 0; i < MAX_QUESTIONS; i++) {
-			String nKey = "Q" + i + "_";
-			questions[i].saveState(bundle, nKey);
+			String prefix = "Q" + i + "_";
+			questions[i].saveState(bundle, prefix);
 		}
 	}
 	
@@ -91,8 +91,8 @@ public class QuestionDeck {
 		leftLimit = bundle.getInt("m_nLeftLimit");
 		rightLimit = bundle.getInt("m_nRightLimit");
 		for(int i = 0; i < MAX_QUESTIONS; i++) {
-			String nKey = "Q" + i + "_";
-			questions[i].restoreState(bundle, nKey);
+			String prefix = "Q" + i + "_";
+			questions[i].restoreState(bundle, prefix);
 		}
 	}
 
@@ -144,7 +144,7 @@ public class QuestionDeck {
 		// Limit the 'look back'
 		int minLimit = (leftLimit < rightLimit ? leftLimit : rightLimit);
 		if(minLimit >= 5) {
-			recentWindow = 20;
+			recentWindow = MAX_QUESTIONS;
 		}
 		for(currentIndex = 0; currentIndex < MAX_QUESTIONS; currentIndex++) {
 			questions[currentIndex].generate();		

@@ -80,7 +80,7 @@ public class QuizFragment extends Fragment implements GameCompleteListener {
      * time of 0 divides to Infinity.
      */
     private double computeScore(int limit1, int limit2, long timeInMSecs) {
-        return Math.sqrt((double) (limit1 * limit2)) / ((double) timeInMSecs / 1000 / 20) * 200;
+        return Math.sqrt(limit1 * limit2) / ((double) timeInMSecs / 1000 / 20) * 200;
     }
 
     /**
@@ -465,7 +465,7 @@ public class QuizFragment extends Fragment implements GameCompleteListener {
         double score;
         com.BraleLio.Android.TimesTablesGuru.storage.GameRecord result;
         GameCompleteFragment completeDlg;
-        long lastGameTime;
+        long bestTime;
 
         // startTime is back-dated on resume, so time while the fragment was stopped is not
         // counted.
@@ -481,10 +481,10 @@ public class QuizFragment extends Fragment implements GameCompleteListener {
         LapTimer.saveIfFaster(timeInMSecs);
         if (!multiplayerMode) {
             boolean newBestTime = LapTimer.isFasterThanBest(timeInMSecs);
-            lastGameTime = LapTimer.getBestTime();
+            bestTime = LapTimer.getBestTime();
             completeDlg =
                     GameCompleteFragment.newInstance(this,
-                            result, practiceMode, newBestTime, lastGameTime);
+                            result, practiceMode, newBestTime, bestTime);
             completeDlg.attachHost(getActivity());
             if (!practiceMode)
                 gameCallbacks.onRoundComplete(questionGenerator.getMinLimit(), timeInMSecs);
