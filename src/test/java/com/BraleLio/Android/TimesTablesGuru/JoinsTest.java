@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-/** Issue 3: the joined parts run the app's jobs from the launcher activity. */
+/** The app's jobs run from the launcher activity. */
 public class JoinsTest extends AppTestBase {
 
     private List<GameRecord> games() {

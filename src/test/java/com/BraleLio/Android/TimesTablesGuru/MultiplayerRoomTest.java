@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: multiplayer rooms, invitations and results. */
+/** Multiplayer rooms, invitations and results. */
 public class MultiplayerRoomTest extends AppTestBase {
 
     /** Another player on this device, as the Play Games stand-in allows. */

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7: Play Games sign-in, achievements and the licence dialog. */
+/** Play Games sign-in, achievements and the licence dialog. */
 public class PlayGamesTest extends AppTestBase {
 
     private boolean shows(Fragment f, int id) {

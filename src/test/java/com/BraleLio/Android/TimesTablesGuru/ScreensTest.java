@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** Issue 4: every screen and dialog opens with its resources and shows what its code writes. */
+/** Every screen and dialog opens with its resources and shows what its code writes. */
 public class ScreensTest extends AppTestBase {
     private static final int[] SOUNDS = {R.raw.correct, R.raw.wrong1, R.raw.wrong2, R.raw.wrong3,
             R.raw.applause1, R.raw.applause2, R.raw.invite, R.raw.achievement, R.raw.engaged, R.raw.start};
